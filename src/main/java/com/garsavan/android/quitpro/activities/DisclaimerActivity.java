@@ -1,0 +1,16 @@
+package com.garsavan.android.quitpro.activities;
+
+import android.os.Bundle;
+
+import com.garsavan.android.quitpro.R;
+
+public class DisclaimerActivity extends BaseActivity
+{
+  @Override
+  protected void onCreate(Bundle extras)
+  {
+    super.onCreate(extras);
+    setContentView(R.layout.activity_disclaimer);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+  }
+}

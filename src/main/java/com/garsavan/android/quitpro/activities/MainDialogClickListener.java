@@ -1,0 +1,18 @@
+package com.garsavan.android.quitpro.activities;
+
+import android.content.DialogInterface;
+
+class MainDialogClickListener implements DialogInterface.OnClickListener {
+
+    final MainActivity activity;
+
+    MainDialogClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int i) {
+        // Every button routed here confirms. The button index i is ignored.
+        InfoActivity.handleDialogConfirm(activity);
+    }
+}

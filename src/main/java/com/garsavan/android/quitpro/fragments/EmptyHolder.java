@@ -1,0 +1,7 @@
+package com.garsavan.android.quitpro.fragments;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+class EmptyHolder {
+}

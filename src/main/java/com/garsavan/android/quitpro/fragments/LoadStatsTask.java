@@ -1,0 +1,260 @@
+package com.garsavan.android.quitpro.fragments;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.preference.PreferenceManager;
+
+import java.util.Calendar;
+
+/**
+ * Asynchronously loads stats from the {@link com.garsavan.android.quitpro.tracker.TrackerStore}.
+ */
+class LoadStatsTask extends AsyncTask {
+
+    /**
+     * The query runs off the main thread. The owner's arrays are written only from onPostExecute,
+     * on the main thread.
+     */
+    final ChartsFragment owner;
+
+    LoadStatsTask(ChartsFragment owner) {
+        this.owner = owner;
+
+    }
+
+    /**
+     * Does the actual loading.
+     *
+     * @return The resulting {@link android.database.Cursor}.
+     */
+    protected Cursor queryStats(Object... objects) {
+
+        // Runs on the background thread, so statsSource must already be open.
+        return owner.statsSource.getCigaretteLog();
+    }
+
+    /**
+     * Fills the owner's chart arrays from the loaded data.
+     *
+     * @param cigLogCursor The loaded data
+     */
+    protected void applyStats(Cursor cigLogCursor) {
+
+        // A null or empty cursor takes the else branch, which nulls every array so the charts show
+        // no data.
+        if (cigLogCursor != null && cigLogCursor.moveToFirst()) {
+
+            //Initialize known arrays (day-30, hour-5, weekday-7)
+            owner.notSmokedByDay = new int[30];
+            owner.smokedByDay = new int[30];
+
+            owner.notSmokedByHour = new int[5];
+            owner.smokedByHour = new int[5];
+
+            owner.notSmokedByWeekday = new int[7];
+            owner.smokedByWeekday = new int[7];
+
+            //Get the stored number of resisted cigarettes
+            int cigsResistedSinceQuit = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(owner.context).getString("cigs_resisted_since_quit", "0"));
+            // The total is stored as a string, and a non-numeric value makes Integer.valueOf
+            // throw. A stored 0 means no total yet, so this pass counts one.
+            boolean isFirstQuit = cigsResistedSinceQuit == 0;
+
+            //Iterate the cursor
+            while (!cigLogCursor.isAfterLast()) {
+
+                //Add the data of each item to the respective arrays
+                int event = cigLogCursor.getInt(cigLogCursor.getColumnIndex("event"));
+                long event_time = cigLogCursor.getLong(cigLogCursor.getColumnIndex("event_time"));
+                int numofHits = cigLogCursor.getInt(cigLogCursor.getColumnIndex("num_of_cigs"));
+
+                Calendar c = Calendar.getInstance();
+                c.setTimeInMillis(event_time);
+
+                int hour = c.get(Calendar.HOUR_OF_DAY);
+
+                if (event == 0) {
+
+                    // DAY_OF_WEEK runs from Sunday=1 to Saturday=7, so Monday goes to index 0 and
+                    // Sunday to index 6.
+                    int weekday = c.get(Calendar.DAY_OF_WEEK);
+                    if (weekday < 2) {
+
+                        owner.notSmokedByWeekday[weekday + 5] += numofHits;
+                    } else {
+
+                        owner.notSmokedByWeekday[weekday - 2] += numofHits;
+                    }
+
+                    // Hour bins are before 10, 10-11, 12-14, 15-17 and 18 onwards, matching the
+                    // five non-blank hour labels.
+                    if (hour < 10)
+                        owner.notSmokedByHour[0] += numofHits;
+                    else if (hour < 12)
+                        owner.notSmokedByHour[1] += numofHits;
+                    else if (hour < 15)
+                        owner.notSmokedByHour[2] += numofHits;
+                    else if (hour < 18)
+                        owner.notSmokedByHour[3] += numofHits;
+                    else
+                        owner.notSmokedByHour[4] += numofHits;
+
+                    // Counts whole 24-hour periods since the event, not calendar days. Example: 36
+                    // hours ago gives 1, stored at index 28, and today is index 29. A future time
+                    // gives an index past the end, which the bounds check skips.
+                    int daysAgo = (int) ((System.currentTimeMillis() - event_time) / (86400000));
+
+                    if (daysAgo < owner.notSmokedByDay.length) {
+
+                        int realIndex = owner.notSmokedByDay.length - 1 - daysAgo;
+
+                        if (realIndex >= 0 && realIndex < owner.notSmokedByDay.length)
+                            owner.notSmokedByDay[realIndex] += numofHits;
+                    }
+                } else {
+
+                    //Count resisted cigarettes when no total was stored yet
+                    if (isFirstQuit)
+                        cigsResistedSinceQuit += numofHits;
+
+                    int weekday = c.get(Calendar.DAY_OF_WEEK);
+                    if (weekday < 2) {
+
+                        owner.smokedByWeekday[weekday + 5] += numofHits;
+                    } else {
+
+                        owner.smokedByWeekday[weekday - 2] += numofHits;
+                    }
+
+                    if (hour < 10) {
+
+                        owner.smokedByHour[0] += numofHits;
+                    } else if (hour < 12) {
+
+                        owner.smokedByHour[1] += numofHits;
+                    } else if (hour < 15) {
+
+                        owner.smokedByHour[2] += numofHits;
+                    } else if (hour < 18) {
+
+                        owner.smokedByHour[3] += numofHits;
+                    } else {
+
+                        owner.smokedByHour[4] += numofHits;
+                    }
+
+                    // The same 24-hour day count as the not-smoked branch, written as a chain of
+                    // divisions.
+                    int daysAgo = (int) ((System.currentTimeMillis() - event_time) / 1000 / 3600 / (24));
+
+                    if (daysAgo < owner.smokedByDay.length) {
+
+                        int realIndex = owner.smokedByDay.length - 1 - daysAgo;
+
+                        if (realIndex >= 0 && realIndex < owner.smokedByDay.length)
+                            owner.smokedByDay[realIndex] += numofHits;
+                    }
+                }
+
+                cigLogCursor.moveToNext();
+            }
+
+            //If no total was stored, store the one counted above
+            if (isFirstQuit) {
+
+                ProgressFragment.cigarettesResisted = cigsResistedSinceQuit;
+                PreferenceManager.getDefaultSharedPreferences(owner.context).edit().putString("cigs_resisted_since_quit", String.valueOf(cigsResistedSinceQuit)).apply();
+            }
+
+            //Trim the leading days without data from both day arrays
+            int startIndex1 = 0, startIndex2 = 0;
+
+            if (owner.notSmokedByDay != null) {
+
+                // Only indexes 0 to 28 are tested, so at most 29 leading days are trimmed and at
+                // least one day remains.
+                for (int i = 0; i < 29; i++) {
+
+                    if (owner.notSmokedByDay[i] == 0)
+                        startIndex1 = i + 1;
+                    else
+                        break;
+                }
+            }
+
+            if (owner.smokedByDay != null) {
+
+                for (int i = 0; i < 29; i++) {
+
+                    if (owner.smokedByDay[i] == 0)
+                        startIndex2 = i + 1;
+                    else
+                        break;
+                }
+            }
+
+            // Both arrays keep the same trailing window, set by whichever starts earlier. Example:
+            // first data at index 20 and 25 keeps the last 10 days.
+            int startIndex = owner.notSmokedByDay.length - Math.min(startIndex1, startIndex2);
+            int[] result = new int[startIndex];
+
+            System.arraycopy(owner.notSmokedByDay, owner.notSmokedByDay.length - result.length, result, 0, result.length);
+            // result is reused as the buffer for the second copy, so each array gets its own
+            // clone.
+            owner.notSmokedByDay = result.clone();
+
+            System.arraycopy(owner.smokedByDay, owner.smokedByDay.length - result.length, result, 0, result.length);
+            owner.smokedByDay = result.clone();
+
+        } else {
+
+            //There is no data so set the containers to null
+            owner.notSmokedByDay = null;
+            owner.smokedByDay = null;
+            owner.notSmokedByHour = null;
+            owner.smokedByHour = null;
+            owner.notSmokedByWeekday = null;
+            owner.smokedByWeekday = null;
+        }
+
+        // Marking the data ready and pending makes updateCharts rebuild the charts instead of only
+        // replaying animations.
+        owner.dataReady = true;
+        owner.chartsPending = true;
+
+        owner.updateCharts();
+    }
+
+    /**
+     * Calls {@link #queryStats(Object...)} to load stats from the database.
+     *
+     * @param objects An array of objects.
+     * @return Resulting cursor.
+     */
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return queryStats(objects);
+    }
+
+    /**
+     * Calls {@link #applyStats(android.database.Cursor)} to apply the loaded stats to the internal
+     * data structures.
+     *
+     * @param data Resulting cursor
+     */
+    @Override
+    protected void onPostExecute(Object data) {
+
+        applyStats((Cursor) data);
+    }
+
+    /**
+     *  Resets the state of data ready on the {@link ChartsFragment}
+     */
+    @Override
+    protected void onPreExecute() {
+        // Runs on the main thread before the query, so an updateCharts call during loading only
+        // replays animations.
+        owner.dataReady = false;
+    }
+}

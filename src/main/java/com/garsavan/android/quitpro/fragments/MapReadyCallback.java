@@ -1,0 +1,32 @@
+package com.garsavan.android.quitpro.fragments;
+
+import com.google.android.gms.maps.GoogleMap;
+
+class MapReadyCallback implements GoogleMap.CancelableCallback {
+
+    final MapLocationCallback parent;
+
+    MapReadyCallback(MapLocationCallback parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * Stops locating and also redraws the heatmap once the overlay exists.
+     */
+    @Override
+    public void a() {
+        parent.locator.stopLocating();
+
+        if (parent.fragment.markerOverlay != null) {
+            parent.fragment.markerOverlay.drawHeatmap(parent.fragment.smokingMode);
+        }
+    }
+
+    /**
+     * Only stops locating, with no redraw.
+     */
+    @Override
+    public void b() {
+        parent.locator.stopLocating();
+    }
+}

@@ -1,0 +1,184 @@
+package com.garsavan.android.quitpro.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import com.google.android.gms.common.c;
+import com.google.android.gms.common.d;
+import com.google.android.gms.location.e;
+
+import java.util.List;
+
+/**
+ * Uses the client in locationClient while playServicesAvailable holds, otherwise LocationManager
+ * updates from GPS, then network.
+ */
+public class LocationTracker implements LocationListener, c, d {
+
+    private Context context;
+    private boolean playServicesAvailable = true;
+    private LocationManager locationManager;
+    private boolean providerEnabled;
+    private LocationCallback listener;
+    private e locationClient;
+    private Location lastLocation;
+
+    public LocationTracker(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        lastLocation = location;
+        if (listener != null) listener.onLocationUpdated();
+    }
+
+    @Override
+    public void onProviderDisabled(String provider) {
+        providerEnabled = false;
+        if (listener != null) listener.onLocationUnavailable();
+    }
+
+    @Override
+    public void onProviderEnabled(String provider) {
+        providerEnabled = true;
+        if (listener != null) listener.onLocationAvailable();
+    }
+
+    @Override
+    public void onStatusChanged(String provider, int status, Bundle extras) {}
+
+    @Override
+    public void a(Bundle bundle) {
+        // Switching back to the client path drops the manager reference; listeners hear both
+        // available and updated.
+        playServicesAvailable = true;
+        if (locationManager != null) locationManager = null;
+        if (listener != null) {
+            listener.onLocationAvailable();
+            listener.onLocationUpdated();
+        }
+    }
+
+    public void setListener(LocationCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.a_2 result) {
+        // Turns off the client path until a(Bundle) sets it back, and starts platform updates
+        // instead.
+        playServicesAvailable = false;
+        if (locationClient != null) locationClient = null;
+        startPlatformUpdates();
+    }
+
+    private void startPlatformUpdates() {
+        // Does nothing unless checkProvidersEnabled or enable() set the flag. A 0 ms interval and
+        // 0 m distance ask for every fix.
+        if (providerEnabled) {
+            if (locationManager == null) {
+                locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            }
+            List<String> providers = locationManager.getAllProviders();
+            if (providers.contains(LocationManager.GPS_PROVIDER)
+                    && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+                if (listener != null) listener.onLocationAvailable();
+            } else if (providers.contains(LocationManager.NETWORK_PROVIDER)
+                    && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
+            } else {
+                if (listener != null) listener.onLocationUnavailable();
+            }
+        }
+    }
+
+    /**
+     * Caches the result in providerEnabled, which startLocating, stopLocating and getLocation all
+     * read.
+     */
+    public boolean checkProvidersEnabled() {
+        if (locationManager == null) {
+            locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        }
+        providerEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        return providerEnabled;
+    }
+
+    @Override
+    public void b() {
+        playServicesAvailable = false;
+        if (locationClient != null) locationClient = null;
+        startPlatformUpdates();
+    }
+
+    public void startLocating() {
+        checkProvidersEnabled();
+        if (providerEnabled) {
+            // Listeners hear onLocationAvailable before any fix has arrived.
+            if (listener != null) listener.onLocationAvailable();
+            if (playServicesAvailable) {
+                if (locationClient == null) {
+                    locationClient = new e(context, this, this);
+                }
+                locationClient.b();
+            } else {
+                startPlatformUpdates();
+            }
+        } else {
+            if (listener != null) listener.onLocationUnavailable();
+        }
+    }
+
+    /**
+     * Stops whichever path is active; does nothing when providerEnabled is false.
+     */
+    public void stopLocating() {
+        if (providerEnabled) {
+            if (playServicesAvailable) {
+                if (locationClient != null) {
+                    locationClient.c();
+                }
+            } else {
+                if (locationManager != null) {
+                    locationManager.removeUpdates(this);
+                }
+            }
+        }
+    }
+
+    /**
+     * Null while providers are off; otherwise the client's fix or the last fix from
+     * onLocationChanged, which may still be null.
+     */
+    public Location getLocation() {
+        Location location;
+        if (!providerEnabled) {
+            location = null;
+        } else {
+            if (playServicesAvailable && locationClient.d()) {
+                location = locationClient.a();
+            } else {
+                location = lastLocation;
+            }
+        }
+        return location;
+    }
+
+    /**
+     * Sets the flag only; the system providers are not queried.
+     */
+    public void enable() {
+        providerEnabled = true;
+    }
+
+    public void disable() {
+        providerEnabled = false;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.garsavan.android.quitpro.views;
+
+/**
+ * ObservableScrollView calls onScrolled with its vertical scroll offset in pixels.
+ */
+public interface ScrollListener {
+	
+	public void onScrolled(int x);
+	public void onTouchUp();
+	public void onTouchDown();
+}
