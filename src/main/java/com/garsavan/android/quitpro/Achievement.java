@@ -354,8 +354,8 @@ public class Achievement
         // money saved
         id = AchievementId.QPA_MONEY_SAVED;
         // The money stages below, and the premium check after them, are compared against
-        // ProgressFragment.cravingsCount.
-        value = ProgressFragment.cravingsCount;
+        // the money saved.
+        value = (long) ProgressFragment.moneySaved;
         if (value >= 20)
         {
             achievements.get(buildKey(id, 20)).unlock();

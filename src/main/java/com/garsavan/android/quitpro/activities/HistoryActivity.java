@@ -19,57 +19,57 @@ import java.util.ArrayList;
 
 public class HistoryActivity extends BaseActivity
 {
-  static boolean deleteInProgress;
+  static boolean allSelected;
 
   private TrackerStore historyDatabase;
   private ListView eventList;
-  HistoryEventsAdapter eventAdapter;
-  MenuItem deleteMenuItem;
-  TextView selectionText;
-  ArrayList<Integer> selectedIds;
-  int selectedCount;
+  HistoryEventsAdapter eventsAdapter;
+  MenuItem selectionMenuItem;
+  TextView selectedCountTextView;
+  ArrayList<Integer> checkedIds;
+  int triggerCount;
 
   static public void deleteAllEvents(Context context)
   {
     TrackerStore history = TrackerStore.getInstance(context);
     history.open();
-    deleteInProgress = true;
+    allSelected = true;
     HistoryDataTask task = new HistoryDataTask(context, history, HistoryDataAction.DELETE_EVENTS, null);
     task.execute();
   }
 
-  public void onCursorLoaded(Cursor cursor)
+  public void onEventsLoaded(Cursor cursor)
   {
-    if (cursor == null && eventAdapter != null)
+    if (cursor == null && eventsAdapter != null)
     {
-      eventAdapter.changeCursor(null);
-      eventAdapter.clearSelection();
-      if (selectionText != null)
+      eventsAdapter.changeCursor(null);
+      eventsAdapter.clearSelection();
+      if (selectedCountTextView != null)
       {
-        selectionText.setVisibility(View.GONE);
+        selectedCountTextView.setVisibility(View.GONE);
       }
-      deleteMenuItem.setVisible(false);
+      selectionMenuItem.setVisible(false);
     }
     else if (cursor.moveToFirst())
     {
-      if (eventAdapter == null)
+      if (eventsAdapter == null)
       {
-        eventAdapter = new HistoryEventsAdapter(this, HistoryActivity.this, cursor, false);
-        eventList.setAdapter(eventAdapter);
+        eventsAdapter = new HistoryEventsAdapter(this, HistoryActivity.this, cursor, false);
+        eventList.setAdapter(eventsAdapter);
       }
       else
       {
-        eventAdapter.changeCursor(cursor);
-        eventAdapter.clearSelection();
-        deleteMenuItem.setVisible(false);
+        eventsAdapter.changeCursor(cursor);
+        eventsAdapter.clearSelection();
+        selectionMenuItem.setVisible(false);
       }
-      if (selectionText != null)
+      if (selectedCountTextView != null)
       {
-        if (selectionText.getVisibility() == View.GONE)
+        if (selectedCountTextView.getVisibility() == View.GONE)
         {
-          selectionText.setVisibility(View.VISIBLE);
+          selectedCountTextView.setVisibility(View.VISIBLE);
         }
-        selectionText.setText(getString(R.string.items_selected, 0));
+        selectedCountTextView.setText(getString(R.string.items_selected, 0));
       }
     }
   }
@@ -81,7 +81,7 @@ public class HistoryActivity extends BaseActivity
     setContentView(R.layout.activity_history);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    deleteInProgress = false;
+    allSelected = false;
 
     historyDatabase = TrackerStore.getInstance(this);
     eventList = (ListView) findViewById(R.id.listView);
@@ -99,17 +99,17 @@ public class HistoryActivity extends BaseActivity
     // Inflate the menu; this adds items to the action bar if it is present.
     getMenuInflater().inflate(R.menu.history, menu);
 
-    deleteMenuItem = menu.findItem(R.id.action_delete);
+    selectionMenuItem = menu.findItem(R.id.action_delete);
 
     MenuItem spinnerItem = menu.findItem(R.id.spinner_action_view);
-    selectionText = (TextView) MenuItemCompat.getActionView(spinnerItem).findViewById(R.id.spinnerTextView);
+    selectedCountTextView = (TextView) MenuItemCompat.getActionView(spinnerItem).findViewById(R.id.spinnerTextView);
     ThemeHelper theme = ThemeHelper.getInstance(this);
-    selectionText.getBackground().setColorFilter(theme.getColor(Color.WHITE));
-    selectionText.setTextColor(Color.WHITE);
-    selectionText.setText(getString(R.string.items_selected, selectedIds == null ? 0 : selectedIds.size()));
-    selectionText.setOnClickListener(new HistoryPopupClickListener(this));
+    selectedCountTextView.getBackground().setColorFilter(theme.getColorFilter(Color.WHITE));
+    selectedCountTextView.setTextColor(Color.WHITE);
+    selectedCountTextView.setText(getString(R.string.items_selected, checkedIds == null ? 0 : checkedIds.size()));
+    selectedCountTextView.setOnClickListener(new HistoryPopupClickListener(this));
 
-    spinnerItem.setVisible(eventAdapter != null && eventAdapter.getCount() != 0);
+    spinnerItem.setVisible(eventsAdapter != null && eventsAdapter.getCount() != 0);
 
     return super.onCreateOptionsMenu(menu);
   }
@@ -121,10 +121,10 @@ public class HistoryActivity extends BaseActivity
     switch (item.getItemId())
     {
       case R.id.action_delete:
-        if (selectedIds != null && selectedIds.size() > 0)
+        if (checkedIds != null && checkedIds.size() > 0)
         {
           // delete all selected events
-          new HistoryDataTask(this, historyDatabase, HistoryDataAction.DELETE_EVENTS, selectedIds).execute();
+          new HistoryDataTask(this, historyDatabase, HistoryDataAction.DELETE_EVENTS, checkedIds).execute();
           handled = true;
         }
         break;

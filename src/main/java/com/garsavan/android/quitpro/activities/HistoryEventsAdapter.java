@@ -33,9 +33,9 @@ class HistoryEventsAdapter extends CursorAdapter {
 
         this.historyActivity = historyActivity;
         calendar = Calendar.getInstance();
-        // Sets how many trigger bits bindView decodes: 22 for premium, 5 otherwise. Higher bits
+        // Sets how many trigger bits bindView decodes: 22 for premium, 6 otherwise. Higher bits
         // are not shown.
-        this.historyActivity.triggerCount = PremiumActivity.isPremium(context) ? 22 : 5;
+        this.historyActivity.triggerCount = PremiumActivity.isPremium(context) ? 22 : 6;
     }
 
     /**

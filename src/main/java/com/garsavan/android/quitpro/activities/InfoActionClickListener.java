@@ -13,6 +13,6 @@ class InfoActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Delegates to the static handler. The clicked view is not used.
-        InfoActivity.handleActionClick(activity);
+        InfoActivity.sendFeedbackEmail(activity);
     }
 }

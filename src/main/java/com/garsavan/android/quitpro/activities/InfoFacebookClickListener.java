@@ -27,7 +27,7 @@ class InfoFacebookClickListener implements View.OnClickListener {
         activity.startActivity(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(url))));
         // Logging runs only after startActivity has returned.
-        Analytics.getInstance().logEvent(
+        Analytics.getInstance().trackEvent(
                 activity,
                 "User_Action",
                 "Clicked_Facebook_Button",

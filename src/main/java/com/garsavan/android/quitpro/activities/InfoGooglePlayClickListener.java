@@ -25,7 +25,7 @@ class InfoGooglePlayClickListener implements View.OnClickListener {
                 new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(activity.getString(R.string.quitpro_googleplus_url))));
-        Analytics.getInstance().logEvent(
+        Analytics.getInstance().trackEvent(
                 activity, "User_Action",
                 "Clicked_GooglePlay_Button",
                 null, null, null, false);

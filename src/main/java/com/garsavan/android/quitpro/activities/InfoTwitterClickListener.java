@@ -28,7 +28,7 @@ class InfoTwitterClickListener implements View.OnClickListener {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(url))));
 
         // Logging runs only after startActivity has returned.
-        Analytics.getInstance().logEvent(
+        Analytics.getInstance().trackEvent(
                 activity,
                 "User_Action",
                 "Clicked_Twitter_Button",

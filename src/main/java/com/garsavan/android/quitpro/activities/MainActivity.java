@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
             states.addState(new int[]{ android.R.attr.state_pressed }, layerDrawable);
             states.addState(new int[0], shadow);
 
-            ThemeHelper.setBackground(btn, states);
+            ThemeHelper.setViewBackground(btn, states);
 
             btn.getLayoutParams().height += dpToPx(3);
             btn.setPadding(0, 0, 0, dpToPx(3));
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
             // The flag is cleared first so the stats switch happens once per result.
             shouldShowStats = false;
             if (tabsLayout != null)
-                tabsLayout.getChildAt(currentTab).setEnabled(true);
+                tabsLayout.getChildAt(selectedTabIndex).setEnabled(true);
             selectedTabIndex = 0;
 
             // This sets currentTab to 1 before the title and tabs are built from it.

@@ -13,6 +13,6 @@ class MainDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface di, int i) {
         // Every button routed here confirms. The button index i is ignored.
-        InfoActivity.handleDialogConfirm(activity);
+        InfoActivity.openPlayStore(activity);
     }
 }

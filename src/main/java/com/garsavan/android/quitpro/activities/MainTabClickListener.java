@@ -17,7 +17,7 @@ class MainTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.statsFragment.selectPage(position);
+        activity.statsFragment.setCurrentPage(position);
 
         // selectedTabIndex must still hold the old index here, so it is updated last.
         View previousTabPressed = activity.tabsLayout.getChildAt(activity.selectedTabIndex);

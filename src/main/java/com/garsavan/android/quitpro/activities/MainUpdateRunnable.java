@@ -10,7 +10,7 @@ class MainUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        // When it runs, selects the tab given by initialMotivation.
-        activity.selectTab(activity.initialMotivation);
+        // When it runs, opens the Motivations screen on initialMotivation.
+        activity.accept(activity.initialMotivation);
     }
 }

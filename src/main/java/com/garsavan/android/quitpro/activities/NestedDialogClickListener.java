@@ -14,6 +14,6 @@ class NestedDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
     	
         // Any button routed here triggers the reset; the which argument is ignored.
-        parent.parent.parent.resetData();
+        parent.parent.activity.resetData();
     }
 }

@@ -160,7 +160,7 @@ public class PremiumActivity extends BaseActivity implements BillingListener {
         upgradeButton = (Button)findViewById(R.id.premiumUpgradeButton);
 
         int color = getResources().getColor(R.color.button_orange);
-        ThemeHelper.setBackground(upgradeButton, ThemeHelper.getInstance(this).createBackground(color));
+        ThemeHelper.setViewBackground(upgradeButton, ThemeHelper.getInstance(this).createBackground(color));
 
         tv.setText(ProgressFragment.getDialogMessage(this));
         tv.setTypeface(null, Typeface.BOLD);

@@ -55,7 +55,7 @@ class PremiumFeatureAdapter extends BaseAdapter {
 
         checkmarkDrawable = res.getDrawable(R.drawable.features_checkmark);
         checkmarkDrawable.setColorFilter(
-                ThemeHelper.getInstance(context).getColorFilter());
+                ThemeHelper.getInstance(context).getIconColorFilter());
 
         ImageView cmPremium = (ImageView) convertView.findViewById(R.id.tick_premium);
         cmPremium.setImageDrawable(checkmarkDrawable);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.garsavan.android.quitpro.Analytics;
-import com.garsavan.android.quitpro.billing.inapp.BillingManager;
+import com.garsavan.android.quitpro.billing.BillingManager;
 
 class PremiumUpgradeClickListener implements View.OnClickListener {
 
@@ -17,12 +17,12 @@ class PremiumUpgradeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Logs the upgrade tap, then starts the premium purchase.
-        Analytics.getInstance().logEvent(
+        Analytics.getInstance().trackEvent(
                 activity,
                 "User_Action",
                 "Upgrade_To_Premium",
                 null, null, null, false);
-        BillingManager.getInstance((Context) activity).purchasePremium();
+        BillingManager.getInstance((Context) activity).launchPurchase();
         // The button stays disabled after the tap, so further taps do not reach this listener.
         activity.upgradeButton.setEnabled(false);
     }

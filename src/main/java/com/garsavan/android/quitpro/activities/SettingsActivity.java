@@ -92,7 +92,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 		editor.apply();
 
-		HistoryActivity.clearHistory(this);
+		HistoryActivity.deleteAllEvents(this);
 
 		ProgressFragment.resetStats();
 
@@ -226,20 +226,20 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		{
 			premiumPreference.setTitle(getString(R.string.upgrade_to_premium));
 			premiumPreference.setSummary(getString(R.string.premium_benefits));
-			premiumPreference.setOnPreferenceClickListener(new PremiumClickListener(this));
+			premiumPreference.setOnPreferenceClickListener(new SettingsPremiumClickListener(this));
 		}
 
-		findPreference("should_remind_to_track").setOnPreferenceClickListener(new TrackReminderClickListener(this));
+		findPreference("should_remind_to_track").setOnPreferenceClickListener(new SettingsTrackReminderClickListener(this));
 
-		findPreference("should_show_motivation_tips").setOnPreferenceClickListener(new MotivationTipsClickListener(this));
+		findPreference("should_show_motivation_tips").setOnPreferenceClickListener(new SettingsTipsReminderClickListener(this));
 
-		findPreference("reset_data").setOnPreferenceClickListener(new ResetDataClickListener(this));
+		findPreference("reset_data").setOnPreferenceClickListener(new SettingsResetClickListener(this));
 
 		Preference sendToFriendPref = findPreference("send_to_friend");
-		sendToFriendPref.setOnPreferenceClickListener(new SendToFriendClickListener(this));
+		sendToFriendPref.setOnPreferenceClickListener(new InfoPreferenceClickListener(this));
 
 		Preference feedbackPref = findPreference("feedback");
-		feedbackPref.setOnPreferenceClickListener(new FeedbackClickListener(this));
+		feedbackPref.setOnPreferenceClickListener(new FeedbackPreferenceClickListener(this));
 
 		// Preference.setIcon needs API 11.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -444,14 +444,14 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 	protected void onStart()
 	{
 		super.onStart();
-		Analytics.getInstance().activityStart(this);
+		Analytics.getInstance().register(this);
 	}
 
 	@Override
 	protected void onStop()
 	{
 		super.onStop();
-		Analytics.getInstance().activityStop(this);
+		Analytics.getInstance().unregister(this);
 	}
 
 	/**
@@ -469,9 +469,9 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		toolbar.setTitle(getTitle());
 		toolbar.setTitleTextColor(0xFFFFFFFF);
 		toolbar.getNavigationIcon().setColorFilter(ThemeHelper.getInstance(this).getColorFilter(0xFFFFFFFF));
-		toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
+		toolbar.setNavigationOnClickListener(new SettingsFinishClickListener(this));
 		toolbar.inflateMenu(R.menu.settings);
-		toolbar.setOnMenuItemClickListener(new SettingsMenuClickListener(this));
+		toolbar.setOnMenuItemClickListener(new SettingsToolbarMenuListener(this));
 
 		ViewGroup contentWrapper = (ViewGroup) contentView.findViewById(R.id.content_wrapper);
 		LayoutInflater.from(this).inflate(layoutResID, contentWrapper, true);

@@ -20,7 +20,7 @@ class SettingsTipsReminderClickListener implements Preference.OnPreferenceClickL
         Preference pref = activity.findPreference("motivation_tips_time");
         if (pref.isEnabled()) {
             pref.setEnabled(false);
-            SettingsActivity.cancelReminder(activity, "tips_reminder");
+            SettingsActivity.cancelAlarm(activity, "tips_reminder");
         } else {
             // Set default start time to 8:00 AM.
             Calendar cal = Calendar.getInstance();
@@ -30,7 +30,7 @@ class SettingsTipsReminderClickListener implements Preference.OnPreferenceClickL
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.setTimeInMillis(activity.preferences.getLong("tips_time_millis", cal.getTimeInMillis()));
-            SettingsActivity.scheduleReminder(activity, cal, "tips_reminder");
+            SettingsActivity.scheduleAlarm(activity, cal, "tips_reminder");
 
             pref.setEnabled(true);
 

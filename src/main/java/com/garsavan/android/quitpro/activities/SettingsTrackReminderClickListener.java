@@ -20,7 +20,7 @@ class SettingsTrackReminderClickListener implements Preference.OnPreferenceClick
         Preference pref = activity.findPreference("track_reminder_time");
         if (pref.isEnabled()) {
             pref.setEnabled(false);
-            SettingsActivity.cancelReminder(activity, "track_reminder");
+            SettingsActivity.cancelAlarm(activity, "track_reminder");
         } else {
             // Set default start time to 10:00 PM.
             Calendar cal = Calendar.getInstance();
@@ -30,7 +30,7 @@ class SettingsTrackReminderClickListener implements Preference.OnPreferenceClick
             cal.set(Calendar.MINUTE, 0);
             cal.set(Calendar.SECOND, 0);
             cal.setTimeInMillis(activity.preferences.getLong("track_reminder_time_millis", cal.getTimeInMillis()));
-            SettingsActivity.scheduleReminder(activity, cal, "track_reminder");
+            SettingsActivity.scheduleAlarm(activity, cal, "track_reminder");
 
             pref.setEnabled(true);
             SimpleDateFormat sdf;

@@ -167,9 +167,9 @@ public class WelcomeActivity extends ActionBarActivity implements PickerListener
 			else coldTurkeyCTV.setChecked(true);
 			
 			// set up listeners for method choice checked text views
-			coldTurkeyCTV.setOnClickListener(new ColdTurkeyClickListener(this, coldTurkeyCTV, gradReductionCTV, child));
+			coldTurkeyCTV.setOnClickListener(new WelcomeNoStartDateClickListener(this, coldTurkeyCTV, gradReductionCTV, child));
 			
-			gradReductionCTV.setOnClickListener(new GradReductionClickListener(this, gradReductionCTV, coldTurkeyCTV,
+			gradReductionCTV.setOnClickListener(new WelcomeStartDateClickListener(this, gradReductionCTV, coldTurkeyCTV,
 					child, methodChild));
 			
 			// This must run after dateEditText and timeEditText are bound above. It sets the quit

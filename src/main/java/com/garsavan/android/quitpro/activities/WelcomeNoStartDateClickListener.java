@@ -33,7 +33,7 @@ class WelcomeNoStartDateClickListener implements View.OnClickListener {
         // A click on the option that is already checked does nothing, so onQuitMethodChanged runs
         // only on a real switch.
         if (noStartDateCheckBox.isChecked() == false) {
-            activity.quitMethod = 0;
+            activity.quitMethodIndex = 0;
             if (startDateCheckBox.isChecked()) {
                 startDateCheckBox.setChecked(false);
             }
@@ -42,7 +42,7 @@ class WelcomeNoStartDateClickListener implements View.OnClickListener {
             rootLayout.findViewById(R.id.startDateLayout).setVisibility(View.GONE);
             activity.gradReductionSummary.setVisibility(View.GONE);
 
-            activity.onQuitMethodChanged();
+            activity.updateNextButton();
         }
     }
 }

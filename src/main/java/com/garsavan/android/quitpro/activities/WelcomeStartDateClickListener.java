@@ -39,15 +39,15 @@ class WelcomeStartDateClickListener implements View.OnClickListener {
         // A click on the option that is already checked does nothing, so onQuitMethodChanged fires
         // only when the method really changes.
         if (startDateCheckBox.isChecked() == false) {
-            activity.quitMethod = 1;
+            activity.quitMethodIndex = 1;
             if (noStartDateCheckBox.isChecked()) {
                 noStartDateCheckBox.setChecked(false);
             }
 
             // The activity's views are looked up on the first selection and kept. Later clicks
             // reuse the same references.
-            if (activity.startDateEditText == null) {
-                activity.startDateEditText = (EditText) startDateContainer.findViewById(R.id.startDateEditText);
+            if (activity.gradReductionDateEditText == null) {
+                activity.gradReductionDateEditText = (EditText) startDateContainer.findViewById(R.id.startDateEditText);
             }
 
             if (activity.gradReductionSummary == null) {
@@ -60,7 +60,7 @@ class WelcomeStartDateClickListener implements View.OnClickListener {
 
             // Runs last, after quitMethod and visibility are updated, so the activity sees the new
             // state.
-            activity.onQuitMethodChanged();
+            activity.updateNextButton();
         }
     }
 }

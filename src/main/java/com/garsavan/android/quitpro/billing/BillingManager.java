@@ -96,7 +96,7 @@ public class BillingManager
     return System.currentTimeMillis() + (days * 24L * 3600 * 1000);
   }
 
-  private Intent createBindIntent()
+  static Intent createBindIntent(Context context)
   {
     Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
     Intent explicitIntent = null;
@@ -128,7 +128,7 @@ public class BillingManager
     }
 
     // bind the billing service
-    context.bindService(createBindIntent(), serviceConnection, Context.BIND_AUTO_CREATE);
+    context.bindService(createBindIntent(context), serviceConnection, Context.BIND_AUTO_CREATE);
   }
 
   // Listener that's called when we finish querying subscription support

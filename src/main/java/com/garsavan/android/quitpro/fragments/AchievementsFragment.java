@@ -54,7 +54,7 @@ public class AchievementsFragment extends Fragment {
         iconView.setImageDrawable(image);
 
         Button shareButton = (Button)layout.findViewById(R.id.shareButton);
-        ThemeHelper.styleButton(shareButton, ThemeHelper.getInstance(getActivity()).getButtonColor());
+        ThemeHelper.applyButtonColor(shareButton, ThemeHelper.getInstance(getActivity()).getAccentColor());
         if(achievement.isUnlocked())
         {
             shareButton.setOnClickListener(new ShareClickListener(this,iconView,achievement));
@@ -73,7 +73,7 @@ public class AchievementsFragment extends Fragment {
 
         Drawable closeBtn = getResources().getDrawable(R.drawable.x_circle);
         // The close icon is tinted with the current theme's colour filter.
-        closeBtn.setColorFilter(ThemeHelper.getInstance(getActivity()).getColorFilter());
+        closeBtn.setColorFilter(ThemeHelper.getInstance(getActivity()).getIconColorFilter());
         ImageView closeImage = (ImageView)layout.findViewById(R.id.closeImageView);
         closeImage.setImageDrawable(closeBtn);
         closeImage.setOnTouchListener(new PressDismissListener(this,closeImage,dialog));

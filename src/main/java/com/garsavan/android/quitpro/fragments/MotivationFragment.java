@@ -90,7 +90,7 @@ public class MotivationFragment extends Fragment {
         context = getActivity();
         LinearLayout v = (LinearLayout) inflater.inflate(R.layout.fragment_with_viewpager, container, false);
         pager = (ViewPager) v.findViewById(R.id.motivationsPager);
-        pager.setAdapter(new MotivationPagerAdapter(this, getChildFragmentManager()));
+        pager.setAdapter(new MotivationPagerAdapter2(this, getChildFragmentManager()));
         final Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);

@@ -41,7 +41,7 @@ public class MotivationPageFragment extends Fragment {
             rootView = (LinearLayout) inflater.inflate(R.layout.fragment_motivations_flipper_page_free, null);
 
             Button moreInfoButton = (Button)rootView.findViewById(R.id.moreInfoButton);
-            ThemeHelper.applyTint(moreInfoButton,ThemeHelper.getInstance(activity).getAccentColor());
+            ThemeHelper.applyButtonColor(moreInfoButton,ThemeHelper.getInstance(activity).getAccentColor());
             moreInfoButton.setOnClickListener(new ExtraMotivationClickListener(this, activity));
         }
         else {

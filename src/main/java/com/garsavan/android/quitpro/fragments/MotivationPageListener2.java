@@ -40,12 +40,12 @@ class MotivationPageListener2 implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Share shows only when the last page is not selected and the user is not premium. The host
+     * Share hides only on the upsell page, the last page for users who are not premium. The host
      * context must be a MainActivity.
      */
     @Override
     public void onPageSelected(int position) {
-        ((MainActivity) fragment.context).setShareVisible(position != MotivationProvider.getCount(fragment.context) - 1 &&
-                !PremiumActivity.isPremium(fragment.context));
+        ((MainActivity) fragment.context).setShareVisible(position != MotivationProvider.getCount(fragment.context) - 1 ||
+                PremiumActivity.isPremium(fragment.context));
     }
 }

@@ -314,7 +314,7 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
         // listener.
         if(shareText != null && shareText.length() > 0) {
             Button shareButton = (Button) layout.findViewById(R.id.shareButton);
-            ThemeHelper.styleButton(shareButton, ThemeHelper.getInstance(fragment.getActivity()).getButtonColor());
+            ThemeHelper.applyButtonColor(shareButton, ThemeHelper.getInstance(fragment.getActivity()).getAccentColor());
             shareButton.setOnClickListener(new ShareProgressClickListener(this, shareText, context));
         }
         if(footnoteTextView.getVisibility() == View.VISIBLE)
@@ -326,7 +326,7 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
         final AlertDialog dialog = builder.create();
 
         Drawable closeBtn = fragment.getResources().getDrawable(R.drawable.x_circle);
-        closeBtn.setColorFilter(ThemeHelper.getInstance(context).getColorFilter());
+        closeBtn.setColorFilter(ThemeHelper.getInstance(context).getIconColorFilter());
         ImageView closeImage = (ImageView)layout.findViewById(R.id.closeImageView);
         closeImage.setImageDrawable(closeBtn);
         // The dialog is created before the listener, because the listener holds the instance to

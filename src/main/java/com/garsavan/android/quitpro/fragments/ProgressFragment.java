@@ -57,6 +57,7 @@ public class ProgressFragment extends Fragment {
     public static long secondsSinceQuit;
     static boolean hasQuit;
     static float savingsFactor;
+    public static double moneySaved;
     static String moneySavedText;
     private static String dialogMessage;
     static String timeSinceQuitText;
@@ -88,6 +89,7 @@ public class ProgressFragment extends Fragment {
         cigarettesPerPack = 0;
         secondsSinceLastSmoke = 0;
         secondsSinceQuit = 0;
+        moneySaved = 0;
         moneySavedText = "";
         dialogMessage = "";
         timeSinceQuitText = "";
@@ -102,9 +104,9 @@ public class ProgressFragment extends Fragment {
         Calendar endCal = Calendar.getInstance();
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
-        quitDateText = formatter.format(startCal.getTime());
         // With no stored quit time, the quit time defaults to now, so elapsed time starts at zero.
         startCal.setTimeInMillis(pref.getLong("quit_time_millis", System.currentTimeMillis()));
+        quitDateText = formatter.format(startCal.getTime());
         endCal.setTimeInMillis(System.currentTimeMillis());
 
         // With no stored last-smoke time, the quit time is used instead.
@@ -197,8 +199,6 @@ public class ProgressFragment extends Fragment {
         } catch (NumberFormatException e) {
             cigarettesPerPack = 0;
         }
-
-        double moneySaved;
 
         if (cigarettesPerPack == 0)
             moneySaved = 0;
@@ -329,7 +329,7 @@ public class ProgressFragment extends Fragment {
                 tv.setText(commitment);
 
                 Button b = (Button) l.findViewById(R.id.shareButton);
-                ThemeHelper.applyTint(b, ThemeHelper.getInstance(getActivity()).getAccentColor());
+                ThemeHelper.applyButtonColor(b, ThemeHelper.getInstance(getActivity()).getAccentColor());
                 b.setOnClickListener(new ShareCommitmentClickListener(this, commitment));
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setCancelable(true);
@@ -337,7 +337,7 @@ public class ProgressFragment extends Fragment {
                 AlertDialog dialog = builder.create();
 
                 Drawable d = getResources().getDrawable(R.drawable.x_circle);
-                d.setColorFilter(ThemeHelper.getInstance(getActivity()).getPrimaryColor());
+                d.setColorFilter(ThemeHelper.getInstance(getActivity()).getIconColorFilter());
 
                 ImageView iv = (ImageView) l.findViewById(R.id.closeImageView);
                 iv.setImageDrawable(d);

@@ -1,0 +1,50 @@
+// Stand-in for the store's in-app billing interface (an AIDL-generated interface); serves binders in this process only.
+package com.android.vending.billing;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IInAppBillingService extends IInterface
+{
+  int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException;
+
+  Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) throws RemoteException;
+
+  Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload)
+          throws RemoteException;
+
+  Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
+          throws RemoteException;
+
+  abstract class Stub extends Binder implements IInAppBillingService
+  {
+    private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
+
+    public Stub()
+    {
+      attachInterface(this, DESCRIPTOR);
+    }
+
+    /**
+     * The service behind a binder from this process, or null for any other binder.
+     */
+    public static IInAppBillingService asInterface(IBinder obj)
+    {
+      if (obj == null)
+      {
+        return null;
+      }
+      IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+      return local instanceof IInAppBillingService ? (IInAppBillingService) local : null;
+    }
+
+    @Override
+    public IBinder asBinder()
+    {
+      return this;
+    }
+  }
+}

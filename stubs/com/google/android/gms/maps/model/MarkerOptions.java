@@ -1,0 +1,43 @@
+// Stand-in for Google Play services' MarkerOptions: a marker's place, image and anchor.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+	private LatLng position;
+	private BitmapDescriptor icon;
+	private float anchorU = 0.5f;
+	private float anchorV = 1f;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	// sets the anchor, as fractions of the image's width and height
+	public MarkerOptions a(float u, float v) {
+		this.anchorU = u;
+		this.anchorV = v;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+
+	public float getAnchorU() {
+		return anchorU;
+	}
+
+	public float getAnchorV() {
+		return anchorV;
+	}
+}

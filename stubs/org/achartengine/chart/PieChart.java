@@ -1,0 +1,51 @@
+// Stand-in for achartengine's PieChart: one plain slice per value.
+package org.achartengine.chart;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import org.achartengine.model.CategorySeries;
+import org.achartengine.renderer.DefaultRenderer;
+
+public class PieChart extends AbstractChart {
+
+	private final CategorySeries series;
+	private final DefaultRenderer renderer;
+	private int centerX = Integer.MIN_VALUE, centerY = Integer.MIN_VALUE;
+
+	public PieChart(CategorySeries series,DefaultRenderer renderer) {
+		this.series = series;
+		this.renderer = renderer;
+	}
+
+	public void setCenterX(int centerX) {
+		this.centerX = centerX;
+	}
+
+	public void setCenterY(int centerY) {
+		this.centerY = centerY;
+	}
+
+	@Override
+	public void draw(Canvas canvas,int width,int height,Paint paint) {
+		float cx = centerX == Integer.MIN_VALUE ? width / 2f : centerX;
+		float cy = centerY == Integer.MIN_VALUE ? height / 2f : centerY;
+		float radius = Math.min(Math.min(cx,width - cx),Math.min(cy,height - cy)) * 0.9f;
+		double total = 0;
+		for(int i = 0; i < series.getItemCount(); i++)
+			total += series.getValue(i);
+		if(radius <= 0 || total <= 0)
+			return;
+		RectF oval = new RectF(cx - radius,cy - radius,cx + radius,cy + radius);
+		paint.setAntiAlias(renderer.isAntialiasing());
+		paint.setStyle(Paint.Style.FILL);
+		float angle = renderer.getStartAngle();
+		for(int i = 0; i < series.getItemCount(); i++) {
+			float sweep = (float) (series.getValue(i) / total * 360);
+			paint.setColor(renderer.getSeriesRendererAt(i).getColor());
+			canvas.drawArc(oval,angle,sweep,true,paint);
+			angle += sweep;
+		}
+	}
+}
