@@ -61,6 +61,7 @@ public class HistoryActivity extends BaseActivity
       {
         eventsAdapter.changeCursor(cursor);
         eventsAdapter.clearSelection();
+        checkedIds = null;
         selectionMenuItem.setVisible(false);
       }
       if (selectedCountTextView != null)

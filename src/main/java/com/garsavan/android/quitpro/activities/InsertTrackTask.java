@@ -40,7 +40,7 @@ class InsertTrackTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return insertValues((ContentValues[]) params);
+		return insertValues((ContentValues) params[0]);
 	}
 
 	@Override

@@ -169,7 +169,7 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 					} else {
 						locationEnabled = true;
 						showToast(R.string.location_enabled);
-						locationTracker.enable();
+						locationTracker.startLocating();
 						locBtn.setImageDrawable(getResources().getDrawable(
 								R.drawable.ic_location_enabled));
 					}
@@ -404,6 +404,7 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 				setResult(RESULT_OK, data);
 
 				resetTrack();
+				saveTempState();
 				finish();
 				return true;
 		}
@@ -424,7 +425,10 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		locationTracker.startLocating();
+		// Locating only starts while the user's saved choice has it on.
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("track_location_enabled", true)) {
+			locationTracker.startLocating();
+		}
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		cigaretteCount = prefs.getInt("temp_num_of_cigs", 0);
