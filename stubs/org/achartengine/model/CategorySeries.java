@@ -41,12 +41,12 @@ public class CategorySeries {
 	}
 
 	/**
-	 * Point i gets x = i, the position its text label is given on the x axis.
+	 * Point i gets x = i + 1, so x = 0 stays free for the blank first text label.
 	 */
 	public XYSeries toXYSeries() {
 		XYSeries series = new XYSeries(title);
 		for(int i = 0; i < values.size(); i++)
-			series.add(i,i,values.get(i));
+			series.add(i,i + 1,values.get(i));
 		return series;
 	}
 }

@@ -343,6 +343,7 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
      */
     public void hideTabs() {
         if (tabsReady) {
+            tabsLayout.getChildAt(selectedTabIndex).setEnabled(true);
             selectedTabIndex = 0;
 
             getSupportActionBar().setDisplayShowCustomEnabled(false);
