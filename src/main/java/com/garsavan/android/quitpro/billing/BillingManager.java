@@ -37,6 +37,10 @@ public class BillingManager
     {
       instance = new BillingManager(context);
     }
+    else
+    {
+      instance.context = context;
+    }
 
     return instance;
   }

@@ -232,7 +232,7 @@ public class ProgressFragment extends Fragment {
     }
 
     private static void buildDialogMessage(Context context) {
-        String str = context.getString(R.string.you);
+        String str = context.getString(R.string.you).toLowerCase();
 
         // Recomputes the stats only when they were never computed or were reset. Otherwise the
         // last computed values are used.
