@@ -30,7 +30,7 @@ class WelcomeNoStartDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A click on the option that is already checked does nothing, so onQuitMethodChanged runs
+        // A click on the option that is already checked does nothing, so updateNextButton runs
         // only on a real switch.
         if (noStartDateCheckBox.isChecked() == false) {
             activity.quitMethodIndex = 0;

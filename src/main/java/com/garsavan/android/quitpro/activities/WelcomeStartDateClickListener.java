@@ -36,7 +36,7 @@ class WelcomeStartDateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // A click on the option that is already checked does nothing, so onQuitMethodChanged fires
+        // A click on the option that is already checked does nothing, so updateNextButton fires
         // only when the method really changes.
         if (startDateCheckBox.isChecked() == false) {
             activity.quitMethodIndex = 1;

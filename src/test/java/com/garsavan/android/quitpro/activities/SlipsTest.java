@@ -1,0 +1,136 @@
+package com.garsavan.android.quitpro.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garsavan.android.quitpro.Achievement;
+import com.garsavan.android.quitpro.LaunchApp;
+import com.garsavan.android.quitpro.R;
+import com.garsavan.android.quitpro.billing.BillingManager;
+import com.garsavan.android.quitpro.fragments.MotivationsFragment;
+import com.garsavan.android.quitpro.tracker.TrackerStore;
+
+import java.text.SimpleDateFormat;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The five slips: each test fails on the code before its mend. */
+@RunWith(RobolectricTestRunner.class)
+public class SlipsTest {
+
+    Context app;
+    SharedPreferences sp;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        sp = PreferenceManager.getDefaultSharedPreferences(app);
+        Achievement.reset();
+        LaunchApp.installStore();
+    }
+
+    ActivityController<MainActivity> startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return controller;
+    }
+
+    @Test
+    public void trackFromMotivationsReturnsToStatsTabs() {
+        MainJobsTest.returningUser(sp).commit();
+        ActivityController<MainActivity> controller = startMain();
+        MainActivity main = controller.get();
+        MainJobsTest.pickFromDrawer(main, 1);
+        MainJobsTest.pickFromDrawer(main, 3);
+
+        main.findViewById(R.id.faButton).performClick();
+        Intent trackIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        controller.pause();
+        shadowOf(main).receiveResult(trackIntent, Activity.RESULT_OK, new Intent().putExtra("should_show_stats", true));
+        controller.resume();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(MotivationsFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+        ViewGroup tabs = (ViewGroup) main.getSupportActionBar().getCustomView();
+        assertFalse(tabs.getChildAt(0).isEnabled());
+        assertTrue(tabs.getChildAt(1).isEnabled() && tabs.getChildAt(2).isEnabled());
+    }
+
+    @Test
+    public void timeUntilQuittingDialogNamesTheQuitDate() {
+        long quit = System.currentTimeMillis() + 10 * MainJobsTest.DAY;
+        MainJobsTest.returningUser(sp).putLong("quit_time_millis", quit).commit();
+        MainActivity main = startMain().get();
+        shadowOf((GridView) main.findViewById(R.id.progressGridView)).performItemClick(0);
+        ShadowLooper.idleMainLooper();
+        String message = ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialogMsgTextView)).getText().toString();
+        assertTrue(message, message.contains(new SimpleDateFormat("MMM dd, yyyy").format(quit)));
+    }
+
+    @Test
+    public void historyShowsAFreeUsersSixthTrigger() {
+        TrackerStore store = TrackerStore.getInstance(app);
+        store.open();
+        store.clearAll();
+        ContentValues event = new ContentValues();
+        event.put("event", 1);
+        event.put("num_of_cigs", 1);
+        event.put("triggers", 1 << 5);
+        event.put("event_time", System.currentTimeMillis());
+        event.put("track_time", System.currentTimeMillis());
+        event.put("location", "");
+        store.insert(event);
+
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) history.findViewById(R.id.listView);
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        assertEquals(app.getString(R.string.trigger_6), ((TextView) row.findViewById(R.id.triggersTextView)).getText().toString());
+    }
+
+    @Test
+    public void moneySavedUnlocksTheMoneyStages() {
+        // 10 days at 20 a day, $50 a pack of 20: 200 not smoked, $500 saved, under two days of life gained.
+        MainJobsTest.returningUser(sp).putString("pack_price", "50")
+                .putLong("quit_time_millis", System.currentTimeMillis() - 10 * MainJobsTest.DAY).commit();
+        startMain();
+        assertTrue(sp.getBoolean("QPA_MONEY_SAVED_500", false));
+        assertFalse(sp.getBoolean("QPA_MONEY_SAVED_1000", false));
+        assertTrue(sp.getBoolean("QPA_MONEY_SAVED_100_PREMIUM", false));
+    }
+
+    @Test
+    public void premiumKeepsShareWhileSwiping() {
+        MainJobsTest.returningUser(sp).commit();
+        BillingManager.updatePremiumState(app, true);
+        MainActivity main = startMain().get();
+        MainJobsTest.pickFromDrawer(main, 3);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.motivationsPager);
+        pager.setCurrentItem(pager.getCurrentItem() == 0 ? 1 : 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(MainJobsTest.toolbar(main).getMenu().findItem(R.id.action_share).isVisible());
+    }
+}
