@@ -425,12 +425,12 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// Locating only starts while the user's saved choice has it on.
-		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("track_location_enabled", true)) {
+		if (prefs.getBoolean("track_location_enabled", true)) {
 			locationTracker.startLocating();
 		}
 
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		cigaretteCount = prefs.getInt("temp_num_of_cigs", 0);
 		eventType = prefs.getInt("temp_event", -1);
 		triggerCount = prefs.getInt("temp_triggers", 0);
