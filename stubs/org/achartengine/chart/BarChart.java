@@ -1,8 +1,11 @@
-// Stand-in for achartengine's BarChart: one plain bar per point, the series side by side.
+// Stand-in for achartengine's BarChart: one plain bar per point, the series side by side, and the
+// x text labels under their slots.
 package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
+import java.util.Map;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
@@ -23,13 +26,16 @@ public class BarChart extends AbstractChart {
 	@Override
 	public void draw(Canvas canvas,int width,int height,Paint paint) {
 		int[] m = renderer.getMargins();
-		float left = m[1], top = m[0], right = width - m[3], bottom = height - m[2];
+		float textSize = renderer.getLabelsTextSize();
+		// A line of text below the x axis is kept free for the labels.
+		float labelsHeight = renderer.getXTextLabels().isEmpty() ? 0 : textSize * 1.5f;
+		float left = m[1], top = m[0], right = width - m[3], bottom = height - m[2] - labelsHeight;
 		double xSpan = renderer.getXAxisMax() - renderer.getXAxisMin();
 		double ySpan = renderer.getYAxisMax() - renderer.getYAxisMin();
+		float slot = (float) ((right - left) / xSpan);
 		paint.setAntiAlias(renderer.isAntialiasing());
 		paint.setStyle(Paint.Style.FILL);
 		if(xSpan > 0 && ySpan > 0) {
-			float slot = (float) ((right - left) / xSpan);
 			float barWidth = renderer.getBarWidth() > 0 ? renderer.getBarWidth() : slot / (dataset.getSeriesCount() + 1);
 			for(int s = 0; s < dataset.getSeriesCount(); s++) {
 				XYSeries series = dataset.getSeriesAt(s);
@@ -45,5 +51,14 @@ public class BarChart extends AbstractChart {
 		paint.setColor(renderer.getAxesColor());
 		canvas.drawLine(left,bottom,right,bottom,paint);
 		canvas.drawLine(left,top,left,bottom,paint);
+		if(xSpan > 0) {
+			paint.setColor(renderer.getXLabelsColor());
+			paint.setTextSize(textSize);
+			paint.setTextAlign(Paint.Align.CENTER);
+			for(Map.Entry<Double,String> label : renderer.getXTextLabels().entrySet()) {
+				float x = left + (float) ((label.getKey() - renderer.getXAxisMin() + 0.5) * slot);
+				canvas.drawText(label.getValue(),x,bottom + textSize * 1.2f,paint);
+			}
+		}
 	}
 }

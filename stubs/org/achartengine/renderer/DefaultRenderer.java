@@ -1,6 +1,8 @@
 // Stand-in for achartengine's DefaultRenderer: the series renderers and drawing options of a chart.
 package org.achartengine.renderer;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +11,8 @@ public class DefaultRenderer {
 	private final List<SimpleSeriesRenderer> renderers = new ArrayList<>();
 	private boolean antialiasing;
 	private float startAngle;
+	private int labelsColor = Color.LTGRAY;
+	private float labelsTextSize = 10;
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);
@@ -41,9 +45,26 @@ public class DefaultRenderer {
 		return startAngle;
 	}
 
-	// Labels, legend and touch handling, which the plain drawing leaves out.
-	public void setLabelsColor(int color) {}
-	public void setLabelsTextSize(float textSize) {}
+	public void setLabelsColor(int color) {
+		labelsColor = color;
+	}
+
+	public int getLabelsColor() {
+		return labelsColor;
+	}
+
+	/**
+	 * Text size of the labels in pixels.
+	 */
+	public void setLabelsTextSize(float textSize) {
+		labelsTextSize = textSize;
+	}
+
+	public float getLabelsTextSize() {
+		return labelsTextSize;
+	}
+
+	// Legend and touch handling, which the plain drawing leaves out.
 	public void setShowLegend(boolean showLegend) {}
 	public void setClickEnabled(boolean enabled) {}
 	public void setPanEnabled(boolean enabled) {}

@@ -3,12 +3,17 @@ package org.achartengine.renderer;
 
 import android.graphics.Color;
 
+import java.util.Map;
+import java.util.TreeMap;
+
 public class XYMultipleSeriesRenderer extends DefaultRenderer {
 
 	private int axesColor = Color.LTGRAY;
 	private float barWidth;
 	private int[] margins = {0, 0, 0, 0};
 	private double xAxisMin, xAxisMax, yAxisMin, yAxisMax;
+	private final Map<Double,String> xTextLabels = new TreeMap<>();
+	private int xLabelsColor = Color.LTGRAY;
 
 	public void setAxesColor(int color) {
 		axesColor = color;
@@ -72,13 +77,30 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 		return yAxisMax;
 	}
 
-	// Grid, axis labels, margin colour and touch handling, which the plain drawing leaves out.
+	/**
+	 * A text drawn under the bar slot at x.
+	 */
+	public void addXTextLabel(double x, String text) {
+		xTextLabels.put(x, text);
+	}
+
+	public Map<Double,String> getXTextLabels() {
+		return xTextLabels;
+	}
+
+	public void setXLabelsColor(int color) {
+		xLabelsColor = color;
+	}
+
+	public int getXLabelsColor() {
+		return xLabelsColor;
+	}
+
+	// Grid, numeric axis labels, margin colour and touch handling, which the plain drawing leaves out.
 	public void setGridColor(int color) {}
 	public void setShowGridX(boolean showGrid) {}
 	public void setMarginsColor(int color) {}
 	public void setXLabels(int count) {}
-	public void addXTextLabel(double x, String text) {}
-	public void setXLabelsColor(int color) {}
 	public void setXLabelsPadding(float padding) {}
 	public void setYLabelsColor(int scale, int color) {}
 	public void setYLabelsPadding(float padding) {}

@@ -1,6 +1,7 @@
 package com.garsavan.android.quitpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,8 +127,9 @@ public class AchievementTest {
         // 100 times the default premium price of 4.56: at 24 a day and $1 each, 456 hours
         assertUnlocksAt(activity, "QPA_MONEY_SAVED_100_PREMIUM", "quit_time_millis", now - 455 * 3600000L - 60000,
                 now - 456 * 3600000L - 60000, "num_cigs_per_day", "24", "pack_price", "1", "cigs_per_pack", "1");
-        // 14 minutes a cigarette: 102 give 23.8 hours, 103 give 24
-        assertUnlocksAt(activity, "QPA_HOURS_LIFE_GAINED_24", resisted, "102", "103");
+        // 14 minutes a cigarette: at one an hour, 102 give 23.8 hours, 103 give 24
+        assertUnlocksAt(activity, "QPA_HOURS_LIFE_GAINED_24", "quit_time_millis", now - 102 * 3600000L - 60000,
+                now - 103 * 3600000L - 60000, "num_cigs_per_day", "24");
         assertUnlocksAt(activity, "QPA_APP_LAUNCH_DAY_IN_A_ROW_7", "app_launch_day_in_row", 6, 7);
         assertUnlocksAt(activity, "QPA_APP_LAUNCH_ONE_DAY_10", "app_launched_in_one_day", 9, 10);
         assertUnlocksAt(activity, "QPA_STATS_CHECKED_ONE_DAY_20", "stats_checked_in_one_day", 19, 20);
@@ -135,6 +137,15 @@ public class AchievementTest {
         assertUnlocksAt(activity, "QPA_SHARE_MOTIVATION_1", "motivation_share_count", 0, 1);
         assertUnlocksAt(activity, "QPA_MOTIVATION_READ_15", "motivation_read_count", 14, 15);
         assertUnlocksAt(activity, "QPA_MOTIVATION_READ_ALL", "motivation_read_count", 169, 170);
+    }
+
+    @Test
+    public void aQuitDateStillAheadGainsNoLife() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        prefs.edit().putString("num_cigs_per_day", "20").putLong("quit_time_millis", now + 30 * 86400000L).commit();
+        ProgressFragment.updateStats(activity);
+        Achievement.checkAchievements(activity);
+        assertFalse(Achievement.loadAchievements(activity).get("QPA_HOURS_LIFE_GAINED_1").isUnlocked());
     }
 
     @Test

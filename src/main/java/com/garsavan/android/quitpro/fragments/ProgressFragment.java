@@ -208,8 +208,8 @@ public class ProgressFragment extends Fragment {
         // Each cigarette not smoked counts as 14 minutes of life gained.
         lifeMinutesGained = cigarettesNotSmoked * 14;
 
-        // Before the quit time nothing counts as saved, even when cigarettes were resisted.
-        if (!hasQuit) moneySaved = 0;
+        // Before the quit time nothing counts as saved or gained, even when cigarettes were resisted.
+        if (!hasQuit) moneySaved = lifeMinutesGained = 0;
 
         // Under 10 shows cents, e.g. "$9.75". From 10 up it shows whole amounts, so 22.50 becomes
         // "$23". Separators follow the default locale, but the sign is always "$".

@@ -105,6 +105,9 @@ public class HistoryActivityTest {
         popupFirstItem();
         assertEquals("0 selected", history.selectedCountTextView.getText().toString());
         assertFalse(history.selectionMenuItem.isVisible());
+
+        assertTrue(shadowOf(history).clickMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), history.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test

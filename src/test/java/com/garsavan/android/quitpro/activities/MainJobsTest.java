@@ -250,6 +250,7 @@ public class MainJobsTest {
         main.findViewById(R.id.faButton).performClick();
         Intent trackIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         TrackActivity track = Robolectric.buildActivity(TrackActivity.class, trackIntent).setup().get();
+        track.findViewById(R.id.smokedTextView).performClick();
         shadowOf(track).clickMenuItem(R.id.action_done);
         controller.pause();
         shadowOf(main).receiveResult(trackIntent, shadowOf(track).getResultCode(), shadowOf(track).getResultIntent());

@@ -95,8 +95,10 @@ public class TrackActivityTest {
         ActivityController<TrackActivity> controller = Robolectric.buildActivity(TrackActivity.class, trackIntent).setup();
         ShadowLooper.idleMainLooper();
         TrackActivity track = controller.get();
+        assertFalse(track.doneItem.isEnabled());
 
         click(track, R.id.resistedTextView);
+        assertTrue(track.doneItem.isEnabled());
         click(track, R.id.smokedTextView);
         click(track, R.id.smokedTextView);
         assertEquals(View.GONE, track.resistCountView.getVisibility());
