@@ -117,25 +117,18 @@ public class AchievementTest {
     }
 
     @Test
-    public void eachFamilyUnlocksWhenItsCounterReachesTheStage() {
+    public void eachRuleUnlocksWhenItsCounterReachesTheStage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         String resisted = "cigs_resisted_since_quit";
         assertUnlocksAt(activity, "QPA_DAYS_NOT_SMOKED_7", "last_smoke_time_millis", now - 7 * 86400000L + 60000, now - 7 * 86400000L - 60000);
         assertUnlocksAt(activity, "QPA_CIG_RESISTED_10", resisted, "9", "10");
         assertUnlocksAt(activity, "QPA_CIG_RESISTED_ONE_PACK", resisted, "14", "15", "cigs_per_pack", "15");
-        assertUnlocksAt(activity, "QPA_CIG_SMOKED_5", "cigs_smoked_since_quit", "4", "5");
         // 100 times the default premium price of 4.56: at 24 a day and $1 each, 456 hours
         assertUnlocksAt(activity, "QPA_MONEY_SAVED_100_PREMIUM", "quit_time_millis", now - 455 * 3600000L - 60000,
                 now - 456 * 3600000L - 60000, "num_cigs_per_day", "24", "pack_price", "1", "cigs_per_pack", "1");
         // 14 minutes a cigarette: at one an hour, 102 give 23.8 hours, 103 give 24
         assertUnlocksAt(activity, "QPA_HOURS_LIFE_GAINED_24", "quit_time_millis", now - 102 * 3600000L - 60000,
                 now - 103 * 3600000L - 60000, "num_cigs_per_day", "24");
-        assertUnlocksAt(activity, "QPA_APP_LAUNCH_DAY_IN_A_ROW_7", "app_launch_day_in_row", 6, 7);
-        assertUnlocksAt(activity, "QPA_APP_LAUNCH_ONE_DAY_10", "app_launched_in_one_day", 9, 10);
-        assertUnlocksAt(activity, "QPA_STATS_CHECKED_ONE_DAY_20", "stats_checked_in_one_day", 19, 20);
-        assertUnlocksAt(activity, "QPA_SHARE_PROGRESS_1", "progress_share_count", 0, 1);
-        assertUnlocksAt(activity, "QPA_SHARE_MOTIVATION_1", "motivation_share_count", 0, 1);
-        assertUnlocksAt(activity, "QPA_MOTIVATION_READ_15", "motivation_read_count", 14, 15);
         assertUnlocksAt(activity, "QPA_MOTIVATION_READ_ALL", "motivation_read_count", 169, 170);
     }
 

@@ -23,9 +23,9 @@ public class HistoryActivity extends BaseActivity
 
   private TrackerStore historyDatabase;
   private ListView eventList;
-  HistoryEventsAdapter eventsAdapter;
-  MenuItem selectionMenuItem;
-  TextView selectedCountTextView;
+  HistoryEventsAdapter eventAdapter;
+  MenuItem deleteMenuItem;
+  TextView selectionText;
   ArrayList<Integer> checkedIds;
   int triggerCount;
 
@@ -40,37 +40,37 @@ public class HistoryActivity extends BaseActivity
 
   public void onEventsLoaded(Cursor cursor)
   {
-    if (cursor == null && eventsAdapter != null)
+    if (cursor == null && eventAdapter != null)
     {
-      eventsAdapter.changeCursor(null);
-      eventsAdapter.clearSelection();
-      if (selectedCountTextView != null)
+      eventAdapter.changeCursor(null);
+      eventAdapter.clearSelection();
+      if (selectionText != null)
       {
-        selectedCountTextView.setVisibility(View.GONE);
+        selectionText.setVisibility(View.GONE);
       }
-      selectionMenuItem.setVisible(false);
+      deleteMenuItem.setVisible(false);
     }
     else if (cursor.moveToFirst())
     {
-      if (eventsAdapter == null)
+      if (eventAdapter == null)
       {
-        eventsAdapter = new HistoryEventsAdapter(this, HistoryActivity.this, cursor, false);
-        eventList.setAdapter(eventsAdapter);
+        eventAdapter = new HistoryEventsAdapter(this, HistoryActivity.this, cursor, false);
+        eventList.setAdapter(eventAdapter);
       }
       else
       {
-        eventsAdapter.changeCursor(cursor);
-        eventsAdapter.clearSelection();
+        eventAdapter.changeCursor(cursor);
+        eventAdapter.clearSelection();
         checkedIds = null;
-        selectionMenuItem.setVisible(false);
+        deleteMenuItem.setVisible(false);
       }
-      if (selectedCountTextView != null)
+      if (selectionText != null)
       {
-        if (selectedCountTextView.getVisibility() == View.GONE)
+        if (selectionText.getVisibility() == View.GONE)
         {
-          selectedCountTextView.setVisibility(View.VISIBLE);
+          selectionText.setVisibility(View.VISIBLE);
         }
-        selectedCountTextView.setText(getString(R.string.items_selected, 0));
+        selectionText.setText(getString(R.string.items_selected, 0));
       }
     }
   }
@@ -100,17 +100,17 @@ public class HistoryActivity extends BaseActivity
     // Inflate the menu; this adds items to the action bar if it is present.
     getMenuInflater().inflate(R.menu.history, menu);
 
-    selectionMenuItem = menu.findItem(R.id.action_delete);
+    deleteMenuItem = menu.findItem(R.id.action_delete);
 
     MenuItem spinnerItem = menu.findItem(R.id.spinner_action_view);
-    selectedCountTextView = (TextView) MenuItemCompat.getActionView(spinnerItem).findViewById(R.id.spinnerTextView);
+    selectionText = (TextView) MenuItemCompat.getActionView(spinnerItem).findViewById(R.id.spinnerTextView);
     ThemeHelper theme = ThemeHelper.getInstance(this);
-    selectedCountTextView.getBackground().setColorFilter(theme.getColorFilter(Color.WHITE));
-    selectedCountTextView.setTextColor(Color.WHITE);
-    selectedCountTextView.setText(getString(R.string.items_selected, checkedIds == null ? 0 : checkedIds.size()));
-    selectedCountTextView.setOnClickListener(new HistoryPopupClickListener(this));
+    selectionText.getBackground().setColorFilter(theme.getColorFilter(Color.WHITE));
+    selectionText.setTextColor(Color.WHITE);
+    selectionText.setText(getString(R.string.items_selected, checkedIds == null ? 0 : checkedIds.size()));
+    selectionText.setOnClickListener(new HistoryPopupClickListener(this));
 
-    spinnerItem.setVisible(eventsAdapter != null && eventsAdapter.getCount() != 0);
+    spinnerItem.setVisible(eventAdapter != null && eventAdapter.getCount() != 0);
 
     return super.onCreateOptionsMenu(menu);
   }

@@ -39,10 +39,10 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 
         int itemsCount = historyActivity.checkedIds == null ? 0 : historyActivity.checkedIds.size();
         // True only when every adapter row is in checkedIds.
-        HistoryActivity.allSelected = itemsCount == historyActivity.eventsAdapter.getCount();
-        historyActivity.selectionMenuItem.setVisible(itemsCount > 0);
-        historyActivity.selectedCountTextView.setText(historyActivity.getString(R.string.items_selected, itemsCount));
+        HistoryActivity.allSelected = itemsCount == historyActivity.eventAdapter.getCount();
+        historyActivity.deleteMenuItem.setVisible(itemsCount > 0);
+        historyActivity.selectionText.setText(historyActivity.getString(R.string.items_selected, itemsCount));
         // Rebinds the rows so the checkboxes reflect checkedIds.
-        historyActivity.eventsAdapter.notifyDataSetChanged();
+        historyActivity.eventAdapter.notifyDataSetChanged();
     }
 }

@@ -24,18 +24,18 @@ class HistoryPopupMenuItemClickListener implements PopupMenu.OnMenuItemClickList
             // Null checkedIds means nothing is selected. HistoryItemClickListener recreates the
             // list on the next tap.
             owner.historyActivity.checkedIds = null;
-            owner.historyActivity.selectedCountTextView.setText(
+            owner.historyActivity.selectionText.setText(
                     owner.historyActivity.getString(R.string.items_selected, 0));
         } else {
             HistoryActivity.allSelected = true;
             // Fills checkedIds with a copy of the ids collected by bindView.
-            owner.historyActivity.eventsAdapter.copySelectionToActivity();
-            owner.historyActivity.selectedCountTextView.setText(
+            owner.historyActivity.eventAdapter.copySelectionToActivity();
+            owner.historyActivity.selectionText.setText(
                     owner.historyActivity.getString(
-                            R.string.items_selected, owner.historyActivity.eventsAdapter.getCount()));
+                            R.string.items_selected, owner.historyActivity.eventAdapter.getCount()));
         }
-        owner.historyActivity.selectionMenuItem.setVisible(HistoryActivity.allSelected);
-        owner.historyActivity.eventsAdapter.notifyDataSetChanged();
+        owner.historyActivity.deleteMenuItem.setVisible(HistoryActivity.allSelected);
+        owner.historyActivity.eventAdapter.notifyDataSetChanged();
 
         // Returning true marks the click as handled.
         return true;

@@ -72,7 +72,7 @@ public class HistoryActivityTest {
     }
 
     private void popupFirstItem() {
-        history.selectedCountTextView.performClick();
+        history.selectionText.performClick();
         ShadowLooper.idleMainLooper();
         ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.performItemClick(null, 0, 0);
@@ -96,15 +96,15 @@ public class HistoryActivityTest {
 
         tapRow(1);
         assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.historyCheckBox)).isChecked());
-        assertEquals("1 selected", history.selectedCountTextView.getText().toString());
-        assertTrue(history.selectionMenuItem.isVisible());
+        assertEquals("1 selected", history.selectionText.getText().toString());
+        assertTrue(history.deleteMenuItem.isVisible());
 
         popupFirstItem();
-        assertEquals("3 selected", history.selectedCountTextView.getText().toString());
+        assertEquals("3 selected", history.selectionText.getText().toString());
         assertTrue(((CheckBox) list.getChildAt(2).findViewById(R.id.historyCheckBox)).isChecked());
         popupFirstItem();
-        assertEquals("0 selected", history.selectedCountTextView.getText().toString());
-        assertFalse(history.selectionMenuItem.isVisible());
+        assertEquals("0 selected", history.selectionText.getText().toString());
+        assertFalse(history.deleteMenuItem.isVisible());
 
         assertTrue(shadowOf(history).clickMenuItem(android.R.id.home));
         assertEquals(MainActivity.class.getName(), history.getSupportParentActivityIntent().getComponent().getClassName());
@@ -116,7 +116,7 @@ public class HistoryActivityTest {
         delete();
         assertEquals(2, list.getAdapter().getCount());
         tapRow(0);
-        assertEquals("1 selected", history.selectedCountTextView.getText().toString());
+        assertEquals("1 selected", history.selectionText.getText().toString());
         delete();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Smoked (1)", row(0, R.id.eventTextView));

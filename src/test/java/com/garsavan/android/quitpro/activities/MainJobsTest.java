@@ -50,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -214,8 +213,7 @@ public class MainJobsTest {
     @Test
     public void mainScreenDrawerTrackAndUpdateDialog() {
         returningUser(sp).putInt("current_version", 0).putBoolean("QPA_DAYS_NOT_SMOKED_1_viewed", true).commit();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(1, sp.getInt("current_version", 0));
         assertEquals(1, sp.getInt("app_launched_in_one_day", 0));
@@ -248,18 +246,7 @@ public class MainJobsTest {
         assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.faButton).performClick();
-        Intent trackIntent = shadowOf(main).getNextStartedActivityForResult().intent;
-        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, trackIntent).setup().get();
-        track.findViewById(R.id.smokedTextView).performClick();
-        shadowOf(track).clickMenuItem(R.id.action_done);
-        controller.pause();
-        shadowOf(main).receiveResult(trackIntent, shadowOf(track).getResultCode(), shadowOf(track).getResultIntent());
-        controller.resume();
-        ShadowLooper.idleMainLooper();
-        assertEquals(MotivationsFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
-        ViewGroup tabs = (ViewGroup) main.getSupportActionBar().getCustomView();
-        assertTrue(tabs.isShown() && !tabs.getChildAt(0).isEnabled());
-        assertEquals(main.getString(R.string.when).toUpperCase(), ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals(TrackActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

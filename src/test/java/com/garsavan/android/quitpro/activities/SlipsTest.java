@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -14,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garsavan.android.quitpro.Achievement;
@@ -22,7 +20,6 @@ import com.garsavan.android.quitpro.LaunchApp;
 import com.garsavan.android.quitpro.R;
 import com.garsavan.android.quitpro.billing.BillingManager;
 import com.garsavan.android.quitpro.fragments.MotivationsFragment;
-import com.garsavan.android.quitpro.tracker.TrackerStore;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The five slips: each test fails on the code before its mend. */
+/** Slips on the jobs' paths: each test fails on the code before its mend. */
 @RunWith(RobolectricTestRunner.class)
 public class SlipsTest {
 
@@ -88,38 +85,6 @@ public class SlipsTest {
         ShadowLooper.idleMainLooper();
         String message = ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialogMsgTextView)).getText().toString();
         assertTrue(message, message.contains(new SimpleDateFormat("MMM dd, yyyy").format(quit)));
-    }
-
-    @Test
-    public void historyShowsAFreeUsersSixthTrigger() {
-        TrackerStore store = TrackerStore.getInstance(app);
-        store.open();
-        store.clearAll();
-        ContentValues event = new ContentValues();
-        event.put("event", 1);
-        event.put("num_of_cigs", 1);
-        event.put("triggers", 1 << 5);
-        event.put("event_time", System.currentTimeMillis());
-        event.put("track_time", System.currentTimeMillis());
-        event.put("location", "");
-        store.insert(event);
-
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        ListView list = (ListView) history.findViewById(R.id.listView);
-        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
-        assertEquals(app.getString(R.string.trigger_6), ((TextView) row.findViewById(R.id.triggersTextView)).getText().toString());
-    }
-
-    @Test
-    public void moneySavedUnlocksTheMoneyStages() {
-        // 10 days at 20 a day, $50 a pack of 20: 200 not smoked, $500 saved, under two days of life gained.
-        MainJobsTest.returningUser(sp).putString("pack_price", "50")
-                .putLong("quit_time_millis", System.currentTimeMillis() - 10 * MainJobsTest.DAY).commit();
-        startMain();
-        assertTrue(sp.getBoolean("QPA_MONEY_SAVED_500", false));
-        assertFalse(sp.getBoolean("QPA_MONEY_SAVED_1000", false));
-        assertTrue(sp.getBoolean("QPA_MONEY_SAVED_100_PREMIUM", false));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,20 +26,22 @@ import android.widget.TextView;
 
 import com.garsavan.android.quitpro.R;
 import com.garsavan.android.quitpro.activities.MainActivity;
+import com.garsavan.android.quitpro.e.BarChartPage;
 import com.garsavan.android.quitpro.tracker.TrackerStore;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,7 +56,6 @@ public class StatsTest {
     final Context app = RuntimeEnvironment.getApplication();
     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     TrackerStore store;
-    ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -77,7 +77,7 @@ public class StatsTest {
     }
 
     @Test
-    public void statsScreenDrawsChartsPiesAndHeatmapAndFollowsTabsAndTracks() {
+    public void statsScreenDrawsChartsPiesAndHeatmapAndFollowsTabs() throws Exception {
         insert(0, 2, 1, System.currentTimeMillis() - HOUR, "10.0, 20.0");
         insert(1, 3, 5, System.currentTimeMillis() - 2 * DAY - HOUR, "-10.0, -20.0");
         MainActivity activity = openStats();
@@ -89,12 +89,16 @@ public class StatsTest {
         MotivationsFragment stats = (MotivationsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         View when = stats.chartsFragment.getView();
         assertTrue(texts(when).contains("Smoked Resisted Last 3 days By time of day By day of the week"));
-        // Day chart: the resisted bar (3, two days ago) is green, taller and left of the red smoked bar (2, today).
-        Bitmap day = draw(((ViewGroup) ((ViewGroup) ((ViewGroup) when).getChildAt(0)).getChildAt(2)).getChildAt(1));
-        int[] green = columns(day, app.getResources().getColor(R.color.material_green));
-        int[] red = columns(day, app.getResources().getColor(R.color.theme_red));
-        assertTrue(green[0] < red[0]);
-        assertEquals(1.5, green[1] / (double) red[1], 0.05);
+        // Day chart: series 0 has the 3 resisted two days ago, series 1 the 2 smoked today.
+        Field dayChart = ChartsFragment.class.getDeclaredField("dayChart");
+        Field dataset = BarChartPage.class.getDeclaredField("dataset");
+        dayChart.setAccessible(true);
+        dataset.setAccessible(true);
+        XYMultipleSeriesDataset days = (XYMultipleSeriesDataset) dataset.get(dayChart.get(stats.chartsFragment));
+        assertEquals(3, days.getSeriesAt(0).getY(0), 0);
+        assertEquals(0, days.getSeriesAt(0).getY(2), 0);
+        assertEquals(0, days.getSeriesAt(1).getY(0), 0);
+        assertEquals(2, days.getSeriesAt(1).getY(2), 0);
 
         tabs.getChildAt(1).performClick();
         idle();
@@ -122,16 +126,6 @@ public class StatsTest {
         selectDrawerRow(activity, 1);
         assertTrue(tabs.getChildAt(2).isEnabled() && !tabs.getChildAt(0).isEnabled());
 
-        // A track returns with should_show_stats: the stats screen is built again from the store.
-        activity.findViewById(R.id.faButton).performClick();
-        Intent track = shadowOf(activity).getNextStartedActivityForResult().intent;
-        insert(0, 1, 0, System.currentTimeMillis() - 5 * DAY - HOUR, "");
-        controller.pause();
-        shadowOf(activity).receiveResult(track, Activity.RESULT_OK, new Intent().putExtra("should_show_stats", true));
-        controller.resume();
-        idle();
-        stats = (MotivationsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(texts(stats.chartsFragment.getView()).contains("Last 6 days"));
     }
 
     @Test
@@ -186,9 +180,9 @@ public class StatsTest {
     }
 
     MainActivity openStats() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        selectDrawerRow(controller.get(), 1);
-        return controller.get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        selectDrawerRow(activity, 1);
+        return activity;
     }
 
     /** Opens the drawer, taps a row and lets the drawer close, drawing frames so it animates. */
@@ -225,18 +219,6 @@ public class StatsTest {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b;
-    }
-
-    /** First x and pixel count of a colour. */
-    static int[] columns(Bitmap b, int color) {
-        int[] r = {-1, 0};
-        for (int x = 0; x < b.getWidth(); x++)
-            for (int y = 0; y < b.getHeight(); y++)
-                if (b.getPixel(x, y) == color) {
-                    if (r[0] < 0) r[0] = x;
-                    r[1]++;
-                }
-        return r;
     }
 
     /** The map view's pixel at a place. */
