@@ -41,15 +41,16 @@ public class PieChart extends AbstractChart {
 		paint.setAntiAlias(renderer.isAntialiasing());
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextSize(renderer.getLabelsTextSize());
+		// Labels start just outside the rim at the middle of their slice, and read away from it.
+		float labelRadius = radius + paint.getTextSize() / 2;
 		float angle = renderer.getStartAngle();
 		for(int i = 0; i < series.getItemCount(); i++) {
 			float sweep = (float) (series.getValue(i) / total * 360);
 			paint.setColor(renderer.getSeriesRendererAt(i).getColor());
 			canvas.drawArc(oval,angle,sweep,true,paint);
-			// The label starts just outside the rim at the middle of the slice, and reads away from it.
 			double middle = Math.toRadians(angle + sweep / 2);
-			float x = cx + (float) Math.cos(middle) * (radius + paint.getTextSize() / 2);
-			float y = cy + (float) Math.sin(middle) * (radius + paint.getTextSize() / 2) + paint.getTextSize() / 3;
+			float x = cx + (float) Math.cos(middle) * labelRadius;
+			float y = cy + (float) Math.sin(middle) * labelRadius + paint.getTextSize() / 3;
 			paint.setColor(renderer.getLabelsColor());
 			paint.setTextAlign(Math.cos(middle) < 0 ? Paint.Align.RIGHT : Paint.Align.LEFT);
 			canvas.drawText(series.getCategory(i),x,y,paint);
