@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.garsavan.android.quitpro.activities.MainActivity;
 import com.garsavan.android.quitpro.fragments.ProgressFragment;
 
-import java.io.File;
 import java.io.FileInputStream;
 
 import org.junit.Before;
@@ -92,10 +91,11 @@ public class AchievementTest {
 
         dialog.findViewById(R.id.shareButton).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        File image = activity.getFileStreamPath("QPAchievement.jpg");
-        assertEquals(Uri.fromFile(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.garsavan.android.quitpro.fileprovider/shared/QPAchievement.jpg", image.toString());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("I unlocked the achievement \"1 day smoke-free\" in Quit Pro!", share.getStringExtra(Intent.EXTRA_TEXT));
-        try (FileInputStream in = new FileInputStream(image)) {
+        try (FileInputStream in = new FileInputStream(activity.getFileStreamPath("QPAchievement.jpg"))) {
             assertEquals(0xFFD8, in.read() << 8 | in.read());
         }
     }

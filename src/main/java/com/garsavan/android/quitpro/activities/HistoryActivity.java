@@ -40,9 +40,10 @@ public class HistoryActivity extends BaseActivity
 
   public void onEventsLoaded(Cursor cursor)
   {
-    if (cursor == null && eventAdapter != null)
+    // No rows left, after a delete-all (null) or after deleting the last rows one by one (empty).
+    if ((cursor == null || cursor.getCount() == 0) && eventAdapter != null)
     {
-      eventAdapter.changeCursor(null);
+      eventAdapter.changeCursor(cursor);
       eventAdapter.clearSelection();
       if (selectionText != null)
       {

@@ -55,7 +55,10 @@ class InsertTrackTask extends AsyncTask {
 
 	@Override
     protected void onPreExecute() {
-        // Runs on the UI thread before doInBackground, so the store is open for the insert.
-        this.database.open();
+        // Runs on the UI thread before doInBackground, so the store is open for the insert. It
+        // runs even for a task cancelled without a store, which then only shows the error.
+        if (this.database != null) {
+            this.database.open();
+        }
     }
 }

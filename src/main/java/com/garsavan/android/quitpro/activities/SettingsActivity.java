@@ -334,8 +334,17 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				editor.putString(key, "0");
 				editor.apply();
 			}
-			// Stored as text. For example, "4.5" is shown as "$4.50".
-			pref.setSummary(String.format("$%.2f", Float.valueOf(str)));
+			// Stored as text. For example, "4.5" is shown as "$4.50". Text that is not a number,
+			// such as a lone ".", shows as "$0.00", the price the progress screen counts with.
+			float price = 0;
+			try
+			{
+				price = Float.valueOf(str);
+			}
+			catch(NumberFormatException ignored)
+			{
+			}
+			pref.setSummary(String.format("$%.2f", price));
 		}
 
 		else if(key.equals("cigs_per_pack"))

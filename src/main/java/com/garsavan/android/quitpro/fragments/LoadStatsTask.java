@@ -246,6 +246,8 @@ class LoadStatsTask extends AsyncTask {
     protected void onPostExecute(Object data) {
 
         applyStats((Cursor) data);
+        // Everything has been read from the cursor, so it is closed here.
+        if (data != null) ((Cursor) data).close();
     }
 
     /**

@@ -76,5 +76,7 @@ class LocationLoadTask extends AsyncTask<Object, Integer, Cursor> {
     @Override
     protected void onPostExecute(Cursor cursor) {
         processLocations(cursor);
+        // Everything has been read from the cursor, so it is closed here.
+        if (cursor != null) cursor.close();
     }
 }

@@ -245,23 +245,23 @@ public class ProgressGridAdapter extends BaseAdapter {
                         ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (3 * 60 * 60 * 24));
                         labelTextView.setText(R.string.lungs);
                         imageId = R.drawable.progress_lungs;
-                    } else if (ProgressFragment.secondsSinceQuit < (90 * 60 * 60 * 24)) { //3 months
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (15 * 60 * 60 * 24));
+                    } else if (ProgressFragment.secondsSinceLastSmoke < (90 * 60 * 60 * 24)) { //3 months
+                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (90 * 60 * 60 * 24));
                         labelTextView.setText(R.string.circulation);
                         imageId = R.drawable.progress_circulation;
-                    } else if (ProgressFragment.secondsSinceQuit < (365 * 60 * 60 * 24)) { //12 months
+                    } else if (ProgressFragment.secondsSinceLastSmoke < (365 * 60 * 60 * 24)) { //12 months
                         ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (365 * 60 * 60 * 24));
                         labelTextView.setText(R.string.heart);
                         imageId = R.drawable.progress_heart;
-                    } else if (ProgressFragment.secondsSinceQuit < (5 * 365 * 24 * 60 * 60)) { //60 months, 5 years
+                    } else if (ProgressFragment.secondsSinceLastSmoke < (5 * 365 * 24 * 60 * 60)) { //60 months, 5 years
                         ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (5 * 365 * 24 * 60 * 60));
                         labelTextView.setText(R.string.stroke);
                         imageId = R.drawable.progress_stroke;
-                    } else if (ProgressFragment.secondsSinceQuit < (10 * 365 * 24 * 60 * 60)) { //10 years
+                    } else if (ProgressFragment.secondsSinceLastSmoke < (10 * 365 * 24 * 60 * 60)) { //10 years
                         ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (10 * 365 * 24 * 60 * 60));
                         labelTextView.setText(R.string.lungs);
                         imageId = R.drawable.progress_lungs;
-                    } else if (ProgressFragment.secondsSinceQuit >= (10 * 365 * 24 * 60 * 60)) {
+                    } else if (ProgressFragment.secondsSinceLastSmoke >= (10 * 365 * 24 * 60 * 60)) {
                         ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (15 * 365 * 24 * 60 * 60));
                         labelTextView.setText(R.string.heart);
                         imageId = R.drawable.progress_heart;

@@ -3,7 +3,7 @@ package com.garsavan.android.quitpro.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -33,8 +33,8 @@ class ShareClickListener implements View.OnClickListener {
             shareImage.setDrawingCacheQuality(ImageView.DRAWING_CACHE_QUALITY_HIGH);
             // Set before the cache is read, so the JPEG gets this colour behind the image.
             shareImage.setBackgroundColor(fragment.getResources().getColor(R.color.main_bg_gray));
-            // the file is handed to other apps, so it has to be readable by them
-            OutputStream fileOutputStream = fragment.getActivity().openFileOutput("QPAchievement.jpg", Context.MODE_WORLD_READABLE);
+            // The file stays private; the share intent grants the receiving app read access to it.
+            OutputStream fileOutputStream = fragment.getActivity().openFileOutput("QPAchievement.jpg", Context.MODE_PRIVATE);
             // Quality 100 is the highest JPEG setting.
             shareImage.getDrawingCache().compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
@@ -42,8 +42,9 @@ class ShareClickListener implements View.OnClickListener {
             shareImage.setDrawingCacheEnabled(false);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpg");
-            // Same file name as written above, resolved inside the app's files directory.
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fragment.getActivity().getFileStreamPath("QPAchievement.jpg")));
+            // Same file name as written above, served from the app's files directory as a content URI.
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(fragment.getActivity(), "com.garsavan.android.quitpro.fileprovider", fragment.getActivity().getFileStreamPath("QPAchievement.jpg")));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(Intent.EXTRA_TEXT, fragment.getResources().getString(R.string.achievement_share_msg, achievement.getShortName()));
             // Request code 44556 identifies the result of this chooser.
             fragment.startActivityForResult(Intent.createChooser(intent, fragment.getString(R.string.share_achievement)), 44556);

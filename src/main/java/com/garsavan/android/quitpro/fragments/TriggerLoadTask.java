@@ -125,5 +125,7 @@ class TriggerLoadTask extends AsyncTask<Object, Integer, Cursor> {
     @Override
     protected void onPostExecute(Cursor cursor) {
         processTriggers(cursor);
+        // Everything has been read from the cursor, so it is closed here.
+        if (cursor != null) cursor.close();
     }
 }

@@ -98,8 +98,7 @@ public class LocationTracker implements LocationListener, c, d {
     }
 
     /**
-     * Caches the result in providerEnabled, which startLocating, stopLocating and getLocation all
-     * read.
+     * Caches the result in providerEnabled, which startLocating and getLocation read.
      */
     public boolean checkProvidersEnabled() {
         if (locationManager == null) {
@@ -136,10 +135,10 @@ public class LocationTracker implements LocationListener, c, d {
     }
 
     /**
-     * Stops whichever path is active; does nothing when providerEnabled is false.
+     * Stops whichever path is active, also once a provider was switched off or the flag cleared.
      */
     public void stopLocating() {
-        if (providerEnabled) {
+        if (locationClient != null || locationManager != null) {
             if (playServicesAvailable) {
                 if (locationClient != null) {
                     locationClient.c();

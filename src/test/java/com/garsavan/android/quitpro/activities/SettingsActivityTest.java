@@ -208,7 +208,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void emptiedNumbersAreStoredAndShownAsZero() {
+    public void emptiedNumbersAreStoredAsZeroAndANonNumericPriceShowsZero() {
         open();
         for (String key : new String[] {"pack_price", "cigs_per_pack"}) {
             click(key);
@@ -218,6 +218,12 @@ public class SettingsActivityTest {
         }
         assertEquals("$0.00", settings.findPreference("pack_price").getSummary());
         assertEquals("0", settings.findPreference("cigs_per_pack").getSummary());
+
+        click("pack_price");
+        ((EditText) dialog().findViewById(android.R.id.edit)).setText(".");
+        confirm();
+        open();
+        assertEquals("$0.00", settings.findPreference("pack_price").getSummary());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.GridView;
 
 import com.garsavan.android.quitpro.R;
 import com.garsavan.android.quitpro.fragments.MotivationsFragment;
+import com.garsavan.android.quitpro.location.LocationTracker;
 import com.garsavan.android.quitpro.tracker.TrackerStore;
 
 import java.lang.reflect.Field;
@@ -204,5 +205,21 @@ public class TrackActivityTest {
         shadowOf(track).clickMenuItem(R.id.action_done);
         ShadowLooper.idleMainLooper();
         assertEquals("48.5, 2.25", rows().getString(rows().getColumnIndex("location")));
+    }
+
+    @Test
+    public void stopLocatingRemovesTheUpdatesOfAProviderSwitchedOff() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(
+                android.content.Context.LOCATION_SERVICE);
+        LocationTracker tracker = new LocationTracker(RuntimeEnvironment.getApplication());
+        tracker.startLocating();
+        ShadowLooper.idleMainLooper();
+        // The client disconnects, so the fixes come from the GPS provider.
+        tracker.b();
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ShadowLooper.idleMainLooper();
+        tracker.stopLocating();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 }

@@ -150,4 +150,13 @@ public class ProgressFragmentTest {
         assertEquals(0, ProgressFragment.moneySaved, 0);
         assertEquals("N/A", text(adapter.getView(5, null, null), R.id.titleTextView));
     }
+
+    @Test
+    public void healthTileTakesItsBandAndBarFromTheLastSmoke() {
+        // quit 100 days ago, last smoked 46 days ago: just past half of the 3-month band
+        prefs.edit().putLong("quit_time_millis", now - 100 * DAY).putLong("last_smoke_time_millis", now - 46 * DAY).commit();
+        View health = new ProgressGridAdapter(app).getView(5, null, null);
+        assertEquals(app.getString(R.string.circulation), text(health, R.id.labelTextView));
+        assertEquals(R.drawable.progress_55, shadowOf(health.findViewById(R.id.titleTextView).getBackground()).getCreatedFromResId());
+    }
 }
