@@ -138,15 +138,13 @@ public class LocationTracker implements LocationListener, c, d {
      * Stops whichever path is active, also once a provider was switched off or the flag cleared.
      */
     public void stopLocating() {
-        if (locationClient != null || locationManager != null) {
-            if (playServicesAvailable) {
-                if (locationClient != null) {
-                    locationClient.c();
-                }
-            } else {
-                if (locationManager != null) {
-                    locationManager.removeUpdates(this);
-                }
+        if (playServicesAvailable) {
+            if (locationClient != null) {
+                locationClient.c();
+            }
+        } else {
+            if (locationManager != null) {
+                locationManager.removeUpdates(this);
             }
         }
     }

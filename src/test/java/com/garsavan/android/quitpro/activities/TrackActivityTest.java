@@ -42,6 +42,7 @@ public class TrackActivityTest {
 
     private SharedPreferences prefs;
     private long quitTime;
+    private LocationManager lm;
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +55,7 @@ public class TrackActivityTest {
         prefs.edit().putBoolean("user_entered_smoking_details", true).putString("num_cigs_per_day", "20")
                 .putString("pack_price", "8").putString("cigs_per_pack", "20")
                 .putLong("quit_time_millis", quitTime).commit();
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(
+        lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(
                 android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -209,8 +210,6 @@ public class TrackActivityTest {
 
     @Test
     public void stopLocatingRemovesTheUpdatesOfAProviderSwitchedOff() {
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(
-                android.content.Context.LOCATION_SERVICE);
         LocationTracker tracker = new LocationTracker(RuntimeEnvironment.getApplication());
         tracker.startLocating();
         ShadowLooper.idleMainLooper();
