@@ -3,15 +3,12 @@ package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-	// the ad has loaded
-	public void a() {
+	public void onAdLoaded() {
 	}
 
-	// the ad failed to load, with an error code
-	public void a(int errorCode) {
+	public void onAdFailedToLoad(int errorCode) {
 	}
 
-	// the ad was closed
-	public void b() {
+	public void onAdClosed() {
 	}
 }

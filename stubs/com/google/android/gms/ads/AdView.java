@@ -35,23 +35,22 @@ public class AdView extends View {
 	}
 
 	// loads an ad: the answer, a blank ad, comes after a post on the main looper
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				loaded = true;
 				invalidate();
-				if (listener != null) listener.a();
+				if (listener != null) listener.onAdLoaded();
 			}
 		});
 	}
 
 	// pauses the banner: nothing refreshes here, so there is nothing to stop
-	public void b() {
+	public void pause() {
 	}
 
-	// resumes the banner
-	public void c() {
+	public void resume() {
 	}
 
 	@Override

@@ -15,39 +15,37 @@ public final class InterstitialAd {
 	public InterstitialAd(Context context) {
 	}
 
-	// sets the ad unit id
-	public void a(String adUnitId) {
+	public void setAdUnitId(String adUnitId) {
 		this.adUnitId = adUnitId;
 	}
 
-	public void a(AdListener listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
 	// loads an ad: the answer, a blank ad, comes after a post on the main looper
-	public void a(b_2 request) {
+	public void loadAd(AdRequest request) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				loaded = true;
-				if (listener != null) listener.a();
+				if (listener != null) listener.onAdLoaded();
 			}
 		});
 	}
 
-	// tells if an ad is loaded
-	public boolean a() {
+	public boolean isLoaded() {
 		return loaded;
 	}
 
 	// shows the loaded ad; the user closes it later, after a post
-	public void b() {
+	public void show() {
 		if (!loaded) return;
 		loaded = false;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (listener != null) listener.b();
+				if (listener != null) listener.onAdClosed();
 			}
 		});
 	}

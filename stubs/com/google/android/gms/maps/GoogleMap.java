@@ -18,11 +18,9 @@ public final class GoogleMap {
 	}
 
 	public interface CancelableCallback {
-		// the move finished
-		void a();
+		void onFinish();
 
-		// the move was cut short
-		void b();
+		void onCancel();
 	}
 
 	final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
@@ -56,7 +54,7 @@ public final class GoogleMap {
 
 	// moves the camera after a post; a newer move cuts short the one still pending
 	public void animateCamera(final CameraUpdate update, final CancelableCallback callback) {
-		if (pendingCallback != null) pendingCallback.b();
+		if (pendingCallback != null) pendingCallback.onCancel();
 		pendingCallback = callback;
 		final int move = ++moves;
 		handler.post(new Runnable() {
@@ -66,19 +64,19 @@ public final class GoogleMap {
 				pendingCallback = null;
 				camera = update.position;
 				cameraChanged();
-				if (callback != null) callback.a();
+				if (callback != null) callback.onFinish();
 			}
 		});
 	}
 
 	// removes every marker
-	public void b() {
+	public void clear() {
 		markers.clear();
 		if (view != null) view.invalidate();
 	}
 
 	// the projection of the current camera over the view
-	public Projection d() {
+	public Projection getProjection() {
 		if (view == null) return new Projection(camera, 0, 0, 1f);
 		return new Projection(camera, view.getWidth(), view.getHeight(),
 				view.getResources().getDisplayMetrics().density);

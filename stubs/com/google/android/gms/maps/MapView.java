@@ -29,7 +29,7 @@ class MapView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.drawColor(Color.rgb(229, 227, 223));
-		Projection projection = map.d();
+		Projection projection = map.getProjection();
 		for (MarkerOptions marker : map.markers) {
 			Bitmap bitmap = marker.getIcon().getBitmap();
 			Point place = projection.toScreenLocation(marker.getPosition());

@@ -24,7 +24,7 @@ public final class Projection {
 	}
 
 	// the region the view shows
-	public VisibleRegion a() {
+	public VisibleRegion getVisibleRegion() {
 		LatLng bottomLeft = fromScreenLocation(0, height);
 		LatLng topRight = fromScreenLocation(width, 0);
 		return new VisibleRegion(bottomLeft, fromScreenLocation(0, 0), topRight,

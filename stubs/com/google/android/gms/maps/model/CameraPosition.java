@@ -21,8 +21,7 @@ public final class CameraPosition {
 			return this;
 		}
 
-		// sets the zoom
-		public Builder a(float zoom) {
+		public Builder zoom(float zoom) {
 			this.zoom = zoom;
 			return this;
 		}

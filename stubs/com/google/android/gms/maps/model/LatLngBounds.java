@@ -12,13 +12,13 @@ public final class LatLngBounds {
 	}
 
 	// tells if the point lies within the bounds
-	public boolean a(LatLng point) {
+	public boolean contains(LatLng point) {
 		return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
 				&& point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
 	}
 
 	// the centre of the bounds
-	public LatLng b() {
+	public LatLng getCenter() {
 		return new LatLng((southwest.latitude + northeast.latitude) / 2,
 				(southwest.longitude + northeast.longitude) / 2);
 	}

@@ -19,7 +19,7 @@ public final class MarkerOptions {
 	}
 
 	// sets the anchor, as fractions of the image's width and height
-	public MarkerOptions a(float u, float v) {
+	public MarkerOptions anchor(float u, float v) {
 		this.anchorU = u;
 		this.anchorV = v;
 		return this;

@@ -4,18 +4,18 @@ package com.google.android.gms.maps.model;
 public final class VisibleRegion {
 
 	// bottom-left corner
-	public final LatLng a;
+	public final LatLng nearLeft;
 	// top-left corner
-	public final LatLng c;
+	public final LatLng farLeft;
 	// top-right corner
-	public final LatLng d;
+	public final LatLng farRight;
 	// the bounds of the whole region
-	public final LatLngBounds e;
+	public final LatLngBounds latLngBounds;
 
 	public VisibleRegion(LatLng bottomLeft, LatLng topLeft, LatLng topRight, LatLngBounds bounds) {
-		this.a = bottomLeft;
-		this.c = topLeft;
-		this.d = topRight;
-		this.e = bounds;
+		this.nearLeft = bottomLeft;
+		this.farLeft = topLeft;
+		this.farRight = topRight;
+		this.latLngBounds = bounds;
 	}
 }

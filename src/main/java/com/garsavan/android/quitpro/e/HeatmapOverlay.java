@@ -88,24 +88,24 @@ public class HeatmapOverlay {
 		// With no points nothing changes, and any earlier heatmap stays on the map.
 		if(points != null && points.size() > 0) {
 			if(marker != null) // Remove previous heatmap
-				map.b();
+				map.clear();
 
-			Projection projection = map.d();
+			Projection projection = map.getProjection();
 			// Radius in screen pixels.
 			final int radius = 25;
 			
 			// Calculate width/height of overlay to span the entire current view.
-			VisibleRegion region = projection.a();
-			LatLngBounds bounds = region.e;
+			VisibleRegion region = projection.getVisibleRegion();
+			LatLngBounds bounds = region.latLngBounds;
 			
 			// Measured only while the size is still zero; later camera changes do not resize it.
 			if(bitmapWidth == 0 || bitmapHeight == 0) {
-				Point topRight = projection.toScreenLocation(region.c);
-				Point bottomLeft = projection.toScreenLocation(region.d);
-				Point topLeft = projection.toScreenLocation(region.a);
+				Point topLeft = projection.toScreenLocation(region.farLeft);
+				Point topRight = projection.toScreenLocation(region.farRight);
+				Point bottomLeft = projection.toScreenLocation(region.nearLeft);
 
-				bitmapWidth = Math.abs(bottomLeft.x - topRight.x);
-				bitmapHeight = Math.abs(topLeft.y - topRight.y);
+				bitmapWidth = Math.abs(topRight.x - topLeft.x);
+				bitmapHeight = Math.abs(bottomLeft.y - topLeft.y);
 			}
 
 			// A zero-sized region skips drawing entirely.
@@ -130,7 +130,7 @@ public class HeatmapOverlay {
 
 				for(LatLng latLng : points) {
 					// Draw point only if it's within the current view.
-					if(bounds.a(latLng)) {
+					if(bounds.contains(latLng)) {
 						++drawPoints;
 						
 						Point loc = projection.toScreenLocation(latLng);

@@ -32,9 +32,9 @@ class HeatmapRenderTask extends AsyncTask<Bitmap,Void,Bitmap> {
 	protected void addMarker(Bitmap result) {
 		// Stored on the overlay so the next drawHeatmap knows a heatmap is already shown.
 		overlay.marker = new MarkerOptions()
-		.position(bounds.b())
+		.position(bounds.getCenter())
 		.icon(BitmapDescriptorFactory.fromBitmap(result))
-		.a(0.5f, 0.5f);
+		.anchor(0.5f, 0.5f);
 
 		overlay.map.addMarker(overlay.marker);
 	}

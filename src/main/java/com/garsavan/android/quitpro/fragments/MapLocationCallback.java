@@ -42,7 +42,7 @@ class MapLocationCallback implements LocationCallback {
         // center the map on the current location
         CameraPosition position = new CameraPosition.Builder()
                 .target(new LatLng(l.getLatitude(), l.getLongitude()))
-                .a(16f)
+                .zoom(16f)
                 .build();
         // Targets the latest fix.
         CameraUpdate cu = CameraUpdateFactory.newCameraPosition(position);

@@ -14,7 +14,7 @@ class MapReadyCallback implements GoogleMap.CancelableCallback {
      * Stops locating and also redraws the heatmap once the overlay exists.
      */
     @Override
-    public void a() {
+    public void onFinish() {
         parent.locator.stopLocating();
 
         if (parent.fragment.markerOverlay != null) {
@@ -26,7 +26,7 @@ class MapReadyCallback implements GoogleMap.CancelableCallback {
      * Only stops locating, with no redraw.
      */
     @Override
-    public void b() {
+    public void onCancel() {
         parent.locator.stopLocating();
     }
 }

@@ -6,9 +6,9 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
-import com.google.android.gms.location.e;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.location.LocationClient;
 
 import java.util.List;
 
@@ -16,14 +16,15 @@ import java.util.List;
  * Uses the client in locationClient while playServicesAvailable holds, otherwise LocationManager
  * updates from GPS, then network.
  */
-public class LocationTracker implements LocationListener, c, d {
+public class LocationTracker implements LocationListener, GooglePlayServicesClient.ConnectionCallbacks,
+        GooglePlayServicesClient.OnConnectionFailedListener {
 
     private Context context;
     private boolean playServicesAvailable = true;
     private LocationManager locationManager;
     private boolean providerEnabled;
     private LocationCallback listener;
-    private e locationClient;
+    private LocationClient locationClient;
     private Location lastLocation;
 
     public LocationTracker(Context context) {
@@ -52,7 +53,7 @@ public class LocationTracker implements LocationListener, c, d {
     public void onStatusChanged(String provider, int status, Bundle extras) {}
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Switching back to the client path drops the manager reference; listeners hear both
         // available and updated.
         playServicesAvailable = true;
@@ -68,8 +69,8 @@ public class LocationTracker implements LocationListener, c, d {
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 result) {
-        // Turns off the client path until a(Bundle) sets it back, and starts platform updates
+    public void onConnectionFailed(ConnectionResult result) {
+        // Turns off the client path until onConnected sets it back, and starts platform updates
         // instead.
         playServicesAvailable = false;
         if (locationClient != null) locationClient = null;
@@ -110,7 +111,7 @@ public class LocationTracker implements LocationListener, c, d {
     }
 
     @Override
-    public void b() {
+    public void onDisconnected() {
         playServicesAvailable = false;
         if (locationClient != null) locationClient = null;
         startPlatformUpdates();
@@ -123,9 +124,9 @@ public class LocationTracker implements LocationListener, c, d {
             if (listener != null) listener.onLocationAvailable();
             if (playServicesAvailable) {
                 if (locationClient == null) {
-                    locationClient = new e(context, this, this);
+                    locationClient = new LocationClient(context, this, this);
                 }
-                locationClient.b();
+                locationClient.connect();
             } else {
                 startPlatformUpdates();
             }
@@ -140,7 +141,7 @@ public class LocationTracker implements LocationListener, c, d {
     public void stopLocating() {
         if (playServicesAvailable) {
             if (locationClient != null) {
-                locationClient.c();
+                locationClient.disconnect();
             }
         } else {
             if (locationManager != null) {
@@ -158,8 +159,8 @@ public class LocationTracker implements LocationListener, c, d {
         if (!providerEnabled) {
             location = null;
         } else {
-            if (playServicesAvailable && locationClient.d()) {
-                location = locationClient.a();
+            if (playServicesAvailable && locationClient.isConnected()) {
+                location = locationClient.getLastLocation();
             } else {
                 location = lastLocation;
             }

@@ -14,11 +14,10 @@ import android.widget.TextView;
 
 import com.garsavan.android.quitpro.R;
 import com.garsavan.android.quitpro.location.LocationTracker;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
 
 /**
  * Ad managers are used to display ads, either interstitials or in-banners
@@ -49,7 +48,7 @@ public class AdManager {
 	 * The ad unit ids are read once, from the context given on the first getInstance call.
 	 */
 	private String interstitialId;
-	private final static AdSize adSize = AdSize.g;
+	private final static AdSize adSize = AdSize.BANNER;
 
 	// constructor (private => singleton)
 	private AdManager(Context context) {
@@ -98,10 +97,10 @@ public class AdManager {
 					// Creating and requesting happen on one call. Showing can only happen on a
 					// later call, since that branch needs a non-null interstitial. A non-Activity
 					// context leaves it null, and a later call retries.
-					interstitial.a(interstitialId);
+					interstitial.setAdUnitId(interstitialId);
 
 					// build the ad request
-					d_2 requestBuilder = new d_2().b(b_2.a);
+					AdRequest.Builder requestBuilder = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
 					// get the location
 					LocationTracker locationTracker = new LocationTracker(context);
@@ -110,20 +109,20 @@ public class AdManager {
 
 					// add location if it's available
 					if (location != null) {
-						requestBuilder.a(location);
+						requestBuilder.setLocation(location);
 					}
 
 					// configure listener
-					interstitial.a(new InterstitialAdListener(this));
+					interstitial.setAdListener(new InterstitialAdListener(this));
 
 					// load ad
-					interstitial.a(requestBuilder.a());
+					interstitial.loadAd(requestBuilder.build());
 				}
-			} else if (interstitial.a()) {
+			} else if (interstitial.isLoaded()) {
 				// The timestamp and count change only here, so the six-hour wait restarts from
 				// this point. InterstitialAdListener reads the count to decide on the upgrade
 				// dialog.
-				interstitial.b();
+				interstitial.show();
 
 				// renew today's interstitial
 				SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -138,7 +137,7 @@ public class AdManager {
 		// if banner is here, let it know as well
 		if (bannerView != null) {
 			// This runs on every call, whatever happened with the interstitial.
-			bannerView.c();
+			bannerView.resume();
 		}
 	}
 
@@ -207,7 +206,7 @@ public class AdManager {
 				bannerLoading = true;
 
 				// build the ad request
-				d_2 requestBuilder = new d_2().b(b_2.a);
+				AdRequest.Builder requestBuilder = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
 
 				// get the location
 				LocationTracker locationTracker = new LocationTracker(context);
@@ -217,14 +216,14 @@ public class AdManager {
 
 				// add location if it's available
 				if (location != null) {
-					requestBuilder.a(location);
+					requestBuilder.setLocation(location);
 				}
 
 				// listener
 				bannerView.setAdListener(new BannerAdListener(this));
 
 				// load request
-				bannerView.a(requestBuilder.a());
+				bannerView.loadAd(requestBuilder.build());
 			}
 		}
 
@@ -245,7 +244,7 @@ public class AdManager {
 	public void pauseBannerAd() {
 		// This does nothing if showBannerAd never created a banner.
 		if (bannerView != null) {
-			bannerView.b();
+			bannerView.pause();
 		}
 	}
 }

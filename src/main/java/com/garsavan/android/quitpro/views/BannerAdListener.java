@@ -16,8 +16,8 @@ class BannerAdListener extends AdListener {
 	
 	// when the ad is loaded change the state to loaded
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 		
 		// tell that it has been loaded!
 		AdManager.bannerLoaded = true;
@@ -34,10 +34,10 @@ class BannerAdListener extends AdListener {
 	
 	// when ad fails to load
 	@Override
-	public void a(int i) {
+	public void onAdFailedToLoad(int i) {
 		// Clearing bannerLoading without setting bannerLoaded lets the next showBannerAd call send
 		// a new request.
-		super.a(i);
+		super.onAdFailedToLoad(i);
 		
 		// it's not loading anymore
 		AdManager.bannerLoading = false;

@@ -22,15 +22,15 @@ class InterstitialAdListener extends AdListener {
 	
 	// when the interstitial is loaded
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 	}
 	
 	// if interstitial failed to load, remove reference
 	@Override
-	public void a(int i) {
+	public void onAdFailedToLoad(int i) {
 		// A null interstitial makes the next showInterstitialAd call create and request a new one.
-		super.a(i);
+		super.onAdFailedToLoad(i);
 		
 		// remove reference
 		AdManager.interstitial = null;
@@ -38,9 +38,9 @@ class InterstitialAdListener extends AdListener {
 	
 	// when the advert is closed
 	@Override
-	public void b() {
+	public void onAdClosed() {
 		// This also nulls the reference, so a new interstitial is built on a later call.
-		super.b();
+		super.onAdClosed();
 		
 		// set reference to null
 		AdManager.interstitial = null;

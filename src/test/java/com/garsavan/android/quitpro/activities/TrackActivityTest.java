@@ -214,7 +214,7 @@ public class TrackActivityTest {
         tracker.startLocating();
         ShadowLooper.idleMainLooper();
         // The client disconnects, so the fixes come from the GPS provider.
-        tracker.b();
+        tracker.onDisconnected();
         assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ShadowLooper.idleMainLooper();

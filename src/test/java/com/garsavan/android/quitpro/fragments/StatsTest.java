@@ -224,7 +224,7 @@ public class StatsTest {
     /** The map view's pixel at a place. */
     static int heatAt(MapFragment where, double lat, double lng) {
         View map = ((ViewGroup) where.getView().findViewById(R.id.mapFragment)).getChildAt(0);
-        Point p = where.map.d().toScreenLocation(new LatLng(lat, lng));
+        Point p = where.map.getProjection().toScreenLocation(new LatLng(lat, lng));
         return draw(map).getPixel(p.x, p.y);
     }
 

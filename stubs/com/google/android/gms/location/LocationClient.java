@@ -4,51 +4,48 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesClient;
 
-public class e {
+public class LocationClient {
 
 	private final LocationManager locationManager;
-	private final c callbacks;
+	private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
 	private boolean connecting;
 	private boolean connected;
 
-	public e(Context context, c callbacks, d failureListener) {
+	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
+			GooglePlayServicesClient.OnConnectionFailedListener failureListener) {
 		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		this.callbacks = callbacks;
 	}
 
 	// connects: the callbacks hear of it after a post on the main looper
-	public void b() {
+	public void connect() {
 		connecting = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (!connecting || connected) return;
 				connected = true;
-				callbacks.a((Bundle) null);
+				callbacks.onConnected(null);
 			}
 		});
 	}
 
-	// disconnects
-	public void c() {
+	public void disconnect() {
 		connecting = false;
 		connected = false;
 	}
 
-	// tells if connected
-	public boolean d() {
+	public boolean isConnected() {
 		return connected;
 	}
 
 	// the newest last known fix of the enabled providers, or null
-	public Location a() {
+	public Location getLastLocation() {
 		Location best = null;
 		for (String provider : locationManager.getProviders(true)) {
 			Location location = locationManager.getLastKnownLocation(provider);
