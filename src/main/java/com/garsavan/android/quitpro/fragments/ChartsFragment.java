@@ -31,12 +31,12 @@ public class ChartsFragment extends Fragment implements TrackerChangeListener {
     private LinearLayout chartRoot;
     private LinearLayout legendsLayout;
     TrackerStore statsSource;
-    int[] notSmokedByDay;
     int[] smokedByDay;
-    int[] notSmokedByHour;
+    int[] resistedByDay;
     int[] smokedByHour;
-    int[] notSmokedByWeekday;
+    int[] resistedByHour;
     int[] smokedByWeekday;
+    int[] resistedByWeekday;
     boolean dataReady;
     boolean chartsPending;
     private String[] dayLabels;
@@ -98,7 +98,7 @@ public class ChartsFragment extends Fragment implements TrackerChangeListener {
     /**
      * Restarts the animation of every chart that has been created.
      */
-    public void clearCharts() {
+    public void replayChartAnimations() {
 
         if (dayChart != null)
             dayChart.startAnimation();
@@ -120,11 +120,11 @@ public class ChartsFragment extends Fragment implements TrackerChangeListener {
         if (!isAdded())
             return;
 
-        if (notSmokedByDay != null) {
+        if (smokedByDay != null) {
 
             // Labels are one longer than the data and index 0 stays blank, matching the hour and
             // weekday labels. Day labels are all blank.
-            dayLabels = new String[notSmokedByDay.length + 1];
+            dayLabels = new String[smokedByDay.length + 1];
 
             for (int i = 0; i < dayLabels.length; i++) {
 
@@ -162,15 +162,15 @@ public class ChartsFragment extends Fragment implements TrackerChangeListener {
         // chartsPending below means each load rebuilds the charts once.
         if (!chartsPending || !dataReady) {
 
-            clearCharts();
+            replayChartAnimations();
             return;
         }
 
         chartsPending = false;
 
-        boolean containsDayData = notSmokedByDay != null || smokedByDay != null;
-        boolean containsHourData = notSmokedByHour != null || smokedByHour != null;
-        boolean containsWeekdayData = notSmokedByWeekday != null || smokedByWeekday != null;
+        boolean containsDayData = smokedByDay != null || resistedByDay != null;
+        boolean containsHourData = smokedByHour != null || resistedByHour != null;
+        boolean containsWeekdayData = smokedByWeekday != null || resistedByWeekday != null;
 
         final int count = chartRoot.getChildCount();
 
@@ -203,22 +203,22 @@ public class ChartsFragment extends Fragment implements TrackerChangeListener {
             chartRoot.setBackgroundColor(Color.TRANSPARENT);
             legendsLayout.setVisibility(LinearLayout.VISIBLE);
 
-            // Each chart field is replaced when rebuilt, so clearCharts replays only the current
-            // charts.
+            // Each chart field is replaced when rebuilt, so replayChartAnimations replays only the
+            // current charts.
             if (containsDayData) {
-                dayChart = new BarChartPage(context, 0, dayLabels, notSmokedByDay, smokedByDay);
+                dayChart = new BarChartPage(context, 0, dayLabels, smokedByDay, resistedByDay);
                 chartRoot.addView(dayChart.createView());
                 dayChart.startAnimation();
             }
 
             if (containsHourData) {
-                hourChart = new BarChartPage(context, 1, hourLabels, notSmokedByHour, smokedByHour);
+                hourChart = new BarChartPage(context, 1, hourLabels, smokedByHour, resistedByHour);
                 chartRoot.addView(hourChart.createView());
                 hourChart.startAnimation();
             }
 
             if (containsWeekdayData) {
-                weekdayChart = new BarChartPage(context, 2, weekdayLabels, notSmokedByWeekday, smokedByWeekday);
+                weekdayChart = new BarChartPage(context, 2, weekdayLabels, smokedByWeekday, resistedByWeekday);
                 chartRoot.addView(weekdayChart.createView());
                 weekdayChart.startAnimation();
             }

@@ -33,9 +33,9 @@ public class CravingsFragment extends Fragment implements TrackerChangeListener 
     TrackerStore database;
     /**
      * updateChart draws only when both are true. The load task sets both, and updateChart clears
-     * viewReady, so each load draws at most once.
+     * chartsPending, so each load draws at most once.
      */
-    boolean viewReady, dataLoaded;
+    boolean chartsPending, dataLoaded;
 
     private PieChartPage primaryChart, secondaryChart;
     Map<String, Integer> primaryCounts, secondaryCounts;
@@ -64,7 +64,7 @@ public class CravingsFragment extends Fragment implements TrackerChangeListener 
     /**
      * Animates the current charts again
      */
-    public void cancelCharts() {
+    public void replayChartAnimations() {
         // Each chart is null until a draw with data has created it.
         if (primaryChart != null) {
             primaryChart.startAnimation();
@@ -83,13 +83,13 @@ public class CravingsFragment extends Fragment implements TrackerChangeListener 
         if (isAdded()) {
             // Without a finished load there is nothing new to draw, so the existing charts only
             // replay their animation.
-            if (!viewReady || !dataLoaded) {
-                cancelCharts();
+            if (!chartsPending || !dataLoaded) {
+                replayChartAnimations();
                 return;
             } else {
                 // Consumed here so that a repeated call without a new load does not rebuild the
                 // charts.
-                viewReady = false;
+                chartsPending = false;
             }
 
             // if has necessary data, draw charts, otherwise set layout in center
@@ -145,7 +145,7 @@ public class CravingsFragment extends Fragment implements TrackerChangeListener 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Only the load task sets this back to true.
-        viewReady = false;
+        chartsPending = false;
     }
 
     @Override

@@ -45,14 +45,14 @@ class LoadStatsTask extends AsyncTask {
         if (cigLogCursor != null && cigLogCursor.moveToFirst()) {
 
             //Initialize known arrays (day-30, hour-5, weekday-7)
-            owner.notSmokedByDay = new int[30];
             owner.smokedByDay = new int[30];
+            owner.resistedByDay = new int[30];
 
-            owner.notSmokedByHour = new int[5];
             owner.smokedByHour = new int[5];
+            owner.resistedByHour = new int[5];
 
-            owner.notSmokedByWeekday = new int[7];
             owner.smokedByWeekday = new int[7];
+            owner.resistedByWeekday = new int[7];
 
             //Get the stored number of resisted cigarettes
             int cigsResistedSinceQuit = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(owner.context).getString("cigs_resisted_since_quit", "0"));
@@ -80,36 +80,36 @@ class LoadStatsTask extends AsyncTask {
                     int weekday = c.get(Calendar.DAY_OF_WEEK);
                     if (weekday < 2) {
 
-                        owner.notSmokedByWeekday[weekday + 5] += numofHits;
+                        owner.smokedByWeekday[weekday + 5] += numofHits;
                     } else {
 
-                        owner.notSmokedByWeekday[weekday - 2] += numofHits;
+                        owner.smokedByWeekday[weekday - 2] += numofHits;
                     }
 
                     // Hour bins are before 10, 10-11, 12-14, 15-17 and 18 onwards, matching the
                     // five non-blank hour labels.
                     if (hour < 10)
-                        owner.notSmokedByHour[0] += numofHits;
+                        owner.smokedByHour[0] += numofHits;
                     else if (hour < 12)
-                        owner.notSmokedByHour[1] += numofHits;
+                        owner.smokedByHour[1] += numofHits;
                     else if (hour < 15)
-                        owner.notSmokedByHour[2] += numofHits;
+                        owner.smokedByHour[2] += numofHits;
                     else if (hour < 18)
-                        owner.notSmokedByHour[3] += numofHits;
+                        owner.smokedByHour[3] += numofHits;
                     else
-                        owner.notSmokedByHour[4] += numofHits;
+                        owner.smokedByHour[4] += numofHits;
 
                     // Counts whole 24-hour periods since the event, not calendar days. Example: 36
                     // hours ago gives 1, stored at index 28, and today is index 29. A future time
                     // gives an index past the end, which the bounds check skips.
                     int daysAgo = (int) ((System.currentTimeMillis() - event_time) / (86400000));
 
-                    if (daysAgo < owner.notSmokedByDay.length) {
+                    if (daysAgo < owner.smokedByDay.length) {
 
-                        int realIndex = owner.notSmokedByDay.length - 1 - daysAgo;
+                        int realIndex = owner.smokedByDay.length - 1 - daysAgo;
 
-                        if (realIndex >= 0 && realIndex < owner.notSmokedByDay.length)
-                            owner.notSmokedByDay[realIndex] += numofHits;
+                        if (realIndex >= 0 && realIndex < owner.smokedByDay.length)
+                            owner.smokedByDay[realIndex] += numofHits;
                     }
                 } else {
 
@@ -120,39 +120,39 @@ class LoadStatsTask extends AsyncTask {
                     int weekday = c.get(Calendar.DAY_OF_WEEK);
                     if (weekday < 2) {
 
-                        owner.smokedByWeekday[weekday + 5] += numofHits;
+                        owner.resistedByWeekday[weekday + 5] += numofHits;
                     } else {
 
-                        owner.smokedByWeekday[weekday - 2] += numofHits;
+                        owner.resistedByWeekday[weekday - 2] += numofHits;
                     }
 
                     if (hour < 10) {
 
-                        owner.smokedByHour[0] += numofHits;
+                        owner.resistedByHour[0] += numofHits;
                     } else if (hour < 12) {
 
-                        owner.smokedByHour[1] += numofHits;
+                        owner.resistedByHour[1] += numofHits;
                     } else if (hour < 15) {
 
-                        owner.smokedByHour[2] += numofHits;
+                        owner.resistedByHour[2] += numofHits;
                     } else if (hour < 18) {
 
-                        owner.smokedByHour[3] += numofHits;
+                        owner.resistedByHour[3] += numofHits;
                     } else {
 
-                        owner.smokedByHour[4] += numofHits;
+                        owner.resistedByHour[4] += numofHits;
                     }
 
-                    // The same 24-hour day count as the not-smoked branch, written as a chain of
+                    // The same 24-hour day count as the smoked branch, written as a chain of
                     // divisions.
                     int daysAgo = (int) ((System.currentTimeMillis() - event_time) / 1000 / 3600 / (24));
 
-                    if (daysAgo < owner.smokedByDay.length) {
+                    if (daysAgo < owner.resistedByDay.length) {
 
-                        int realIndex = owner.smokedByDay.length - 1 - daysAgo;
+                        int realIndex = owner.resistedByDay.length - 1 - daysAgo;
 
-                        if (realIndex >= 0 && realIndex < owner.smokedByDay.length)
-                            owner.smokedByDay[realIndex] += numofHits;
+                        if (realIndex >= 0 && realIndex < owner.resistedByDay.length)
+                            owner.resistedByDay[realIndex] += numofHits;
                     }
                 }
 
@@ -169,24 +169,24 @@ class LoadStatsTask extends AsyncTask {
             //Trim the leading days without data from both day arrays
             int startIndex1 = 0, startIndex2 = 0;
 
-            if (owner.notSmokedByDay != null) {
+            if (owner.smokedByDay != null) {
 
                 // Only indexes 0 to 28 are tested, so at most 29 leading days are trimmed and at
                 // least one day remains.
                 for (int i = 0; i < 29; i++) {
 
-                    if (owner.notSmokedByDay[i] == 0)
+                    if (owner.smokedByDay[i] == 0)
                         startIndex1 = i + 1;
                     else
                         break;
                 }
             }
 
-            if (owner.smokedByDay != null) {
+            if (owner.resistedByDay != null) {
 
                 for (int i = 0; i < 29; i++) {
 
-                    if (owner.smokedByDay[i] == 0)
+                    if (owner.resistedByDay[i] == 0)
                         startIndex2 = i + 1;
                     else
                         break;
@@ -195,26 +195,26 @@ class LoadStatsTask extends AsyncTask {
 
             // Both arrays keep the same trailing window, set by whichever starts earlier. Example:
             // first data at index 20 and 25 keeps the last 10 days.
-            int startIndex = owner.notSmokedByDay.length - Math.min(startIndex1, startIndex2);
+            int startIndex = owner.smokedByDay.length - Math.min(startIndex1, startIndex2);
             int[] result = new int[startIndex];
 
-            System.arraycopy(owner.notSmokedByDay, owner.notSmokedByDay.length - result.length, result, 0, result.length);
+            System.arraycopy(owner.smokedByDay, owner.smokedByDay.length - result.length, result, 0, result.length);
             // result is reused as the buffer for the second copy, so each array gets its own
             // clone.
-            owner.notSmokedByDay = result.clone();
-
-            System.arraycopy(owner.smokedByDay, owner.smokedByDay.length - result.length, result, 0, result.length);
             owner.smokedByDay = result.clone();
+
+            System.arraycopy(owner.resistedByDay, owner.resistedByDay.length - result.length, result, 0, result.length);
+            owner.resistedByDay = result.clone();
 
         } else {
 
             //There is no data so set the containers to null
-            owner.notSmokedByDay = null;
             owner.smokedByDay = null;
-            owner.notSmokedByHour = null;
+            owner.resistedByDay = null;
             owner.smokedByHour = null;
-            owner.notSmokedByWeekday = null;
+            owner.resistedByHour = null;
             owner.smokedByWeekday = null;
+            owner.resistedByWeekday = null;
         }
 
         // Marking the data ready and pending makes updateCharts rebuild the charts instead of only

@@ -38,11 +38,11 @@ class LocationLoadTask extends AsyncTask<Object, Integer, Cursor> {
         if (c != null && c.moveToFirst()) {
             // locations are grouped by event type: 0 and 1
             owner.locationsByEvent = new HashMap<>();
-            ArrayList<String> successfulResistances = new ArrayList<>();
-            ArrayList<String> smokes = new ArrayList<>();
+            ArrayList<String> smokedLocations = new ArrayList<>();
+            ArrayList<String> resistedLocations = new ArrayList<>();
             // Both keys are always present, so updateMap can call get(0) and get(1).
-            owner.locationsByEvent.put(0, successfulResistances);
-            owner.locationsByEvent.put(1, smokes);
+            owner.locationsByEvent.put(0, smokedLocations);
+            owner.locationsByEvent.put(1, resistedLocations);
 
             while (!c.isAfterLast()) {
                 int ev = c.getInt(c.getColumnIndex("event"));
@@ -52,15 +52,15 @@ class LocationLoadTask extends AsyncTask<Object, Integer, Cursor> {
                 Calendar complete = Calendar.getInstance();
                 complete.setTimeInMillis(time);
 
-                // Event 0 counts as a resistance, and any other value counts as a smoke.
+                // Event 0 is a smoke, and any other value counts as resisted.
                 if (ev == 0) {
                     // Null and empty locations are skipped.
                     if (location != null && location.length() > 0) {
-                        successfulResistances.add(location);
+                        smokedLocations.add(location);
                     }
                 } else {
                     if (location != null && location.length() > 0) {
-                        smokes.add(location);
+                        resistedLocations.add(location);
                     }
                 }
                 c.moveToNext();

@@ -36,13 +36,13 @@ class MotivationPageListener implements ViewPager.OnPageChangeListener {
 
                 if (owner.currentPage != 2) {
                     if (owner.chartsFragment != null) {
-                        owner.chartsFragment.clearCharts();
+                        owner.chartsFragment.replayChartAnimations();
                     }
                 }
             } else if (owner.pager.getCurrentItem() == 1) {
 
                 if (owner.cravingsFragment != null) {
-                    owner.cravingsFragment.cancelCharts();
+                    owner.cravingsFragment.replayChartAnimations();
                 }
             }
 

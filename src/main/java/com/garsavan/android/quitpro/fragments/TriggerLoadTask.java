@@ -118,7 +118,7 @@ class TriggerLoadTask extends AsyncTask<Object, Integer, Cursor> {
         // Both flags are set even when there was no data, so updateChart still runs and shows the
         // no-data image.
         owner.dataLoaded = true;
-        owner.viewReady = true;
+        owner.chartsPending = true;
         owner.updateChart();
     }
 

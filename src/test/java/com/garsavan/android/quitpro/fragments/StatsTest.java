@@ -153,12 +153,12 @@ public class StatsTest {
         insert(1, 7, 0, at(2024, Calendar.JUNE, 6, 15, 0), "");
         insert(0, 4, 0, at(2024, Calendar.JUNE, 8, 18, 0), "");
         ChartsFragment charts = load();
-        // Event 0 (smoked) fills the notSmoked* arrays, which ChartsFragment draws as the smoked bars.
-        assertArrayEquals(new int[] {0, 0, 0, 0, 0, 4, 2}, charts.notSmokedByWeekday);
-        assertArrayEquals(new int[] {3, 0, 5, 7, 0, 0, 0}, charts.smokedByWeekday);
-        assertArrayEquals(new int[] {2, 0, 0, 0, 4}, charts.notSmokedByHour);
-        assertArrayEquals(new int[] {0, 3, 5, 7, 0}, charts.smokedByHour);
-        assertArrayEquals(new int[] {0}, charts.notSmokedByDay);
+        // Event 0 (smoked) fills the smokedBy* arrays, and event 1 the resistedBy* arrays.
+        assertArrayEquals(new int[] {0, 0, 0, 0, 0, 4, 2}, charts.smokedByWeekday);
+        assertArrayEquals(new int[] {3, 0, 5, 7, 0, 0, 0}, charts.resistedByWeekday);
+        assertArrayEquals(new int[] {2, 0, 0, 0, 4}, charts.smokedByHour);
+        assertArrayEquals(new int[] {0, 3, 5, 7, 0}, charts.resistedByHour);
+        assertArrayEquals(new int[] {0}, charts.smokedByDay);
     }
 
     @Test
@@ -168,8 +168,8 @@ public class StatsTest {
         insert(1, 2, 0, now - 5 * DAY - HOUR, "");
         insert(0, 3, 0, now - HOUR, "");
         ChartsFragment charts = load();
-        assertArrayEquals(new int[] {0, 0, 0, 0, 0, 3}, charts.notSmokedByDay);
-        assertArrayEquals(new int[] {2, 0, 0, 0, 0, 0}, charts.smokedByDay);
+        assertArrayEquals(new int[] {0, 0, 0, 0, 0, 3}, charts.smokedByDay);
+        assertArrayEquals(new int[] {2, 0, 0, 0, 0, 0}, charts.resistedByDay);
     }
 
     ChartsFragment load() {
