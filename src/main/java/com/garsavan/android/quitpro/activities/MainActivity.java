@@ -41,7 +41,7 @@ import com.garsavan.android.quitpro.billing.BillingManager;
 import com.garsavan.android.quitpro.d.StringCallback;
 import com.garsavan.android.quitpro.fragments.AchievementsFragment;
 import com.garsavan.android.quitpro.fragments.MotivationFragment;
-import com.garsavan.android.quitpro.fragments.MotivationsFragment;
+import com.garsavan.android.quitpro.fragments.StatsFragment;
 import com.garsavan.android.quitpro.fragments.NavigationCallbacks;
 import com.garsavan.android.quitpro.fragments.NavigationDrawerFragment;
 import com.garsavan.android.quitpro.fragments.ProgressFragment;
@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
     public static float screenWidthPx;
 
     LinearLayout tabsLayout;
-    MotivationsFragment statsFragment;
+    StatsFragment statsFragment;
 
     private MotivationFragment motivationsFragment;
     private NavigationDrawerFragment navigationDrawer;
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
                 if (motivationsFragment != null) {
                     motivationsFragment = null;
                 }
-                statsFragment = new MotivationsFragment();
+                statsFragment = new StatsFragment();
                 fm.beginTransaction().replace(R.id.container, statsFragment).commit();
                 break;
             case 2:

@@ -90,7 +90,7 @@ public class MotivationFragment extends Fragment {
         context = getActivity();
         LinearLayout v = (LinearLayout) inflater.inflate(R.layout.fragment_with_viewpager, container, false);
         pager = (ViewPager) v.findViewById(R.id.motivationsPager);
-        pager.setAdapter(new MotivationPagerAdapter2(this, getChildFragmentManager()));
+        pager.setAdapter(new MotivationPagerAdapter(this, getChildFragmentManager()));
         final Animation shake = AnimationUtils.loadAnimation(context, R.anim.shake);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -100,7 +100,7 @@ public class MotivationFragment extends Fragment {
         }
         // Registered before the initial page jump below, so suppressHint absorbs that first
         // scroll.
-        pager.setOnPageChangeListener(new MotivationPageListener2(this, shake, prefs));
+        pager.setOnPageChangeListener(new MotivationPageListener(this, shake, prefs));
 
         // figure out which position in the pager to select from the argument
         final String initialMotivation = getArguments().getString("initial_motivation");

@@ -1,53 +1,51 @@
 package com.garsavan.android.quitpro.fragments;
 
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
+import android.view.animation.Animation;
 
 import com.garsavan.android.quitpro.activities.MainActivity;
+import com.garsavan.android.quitpro.activities.PremiumActivity;
+import com.garsavan.android.quitpro.d.MotivationProvider;
 
 class MotivationPageListener implements ViewPager.OnPageChangeListener {
 
-    final MotivationsFragment owner;
+    final MotivationFragment fragment;
+    final Animation shakeAnimation;
+    final SharedPreferences prefs;
 
-    MotivationPageListener(MotivationsFragment owner) {
-        this.owner = owner;
+    MotivationPageListener(MotivationFragment fragment, Animation shakeAnimation, SharedPreferences prefs) {
+        this.fragment = fragment;
+        this.shakeAnimation = shakeAnimation;
+        this.prefs = prefs;
     }
 
     @Override
-    public void onPageScrolled(int nextPosition, float v, int i1) {
-
+    public void onPageScrollStateChanged(int state) {
     }
 
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // A scroll while the shake is still running dismisses the hint, except for the first
+        // callback, which only clears suppressHint.
+        if (!shakeAnimation.hasEnded() && !fragment.suppressHint) {
+            // discard hint if user caught on
+            shakeAnimation.cancel();
+            fragment.pager.clearAnimation();
+            // Persisted, so later views skip the shake.
+            prefs.edit().putBoolean("user_learned_swiping", true).apply();
+        } else if (fragment.suppressHint) {
+            fragment.suppressHint = false;
+        }
+    }
+
+    /**
+     * Share hides only on the upsell page, the last page for users who are not premium. The host
+     * context must be a MainActivity.
+     */
     @Override
     public void onPageSelected(int position) {
-        MainActivity activity = ((MainActivity) owner.getActivity());
-        // The page index is passed straight through as the tab index, and the owning activity must
-        // be a MainActivity.
-        activity.selectTab(position);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int i) {
-
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
-
-            // Checks run when scrolling settles, while currentPage still holds the previous page.
-            // Returning to page 0 from any page but 2 replays the chart animations.
-            if (owner.pager.getCurrentItem() == 0) {
-
-                if (owner.currentPage != 2) {
-                    if (owner.chartsFragment != null) {
-                        owner.chartsFragment.replayChartAnimations();
-                    }
-                }
-            } else if (owner.pager.getCurrentItem() == 1) {
-
-                if (owner.cravingsFragment != null) {
-                    owner.cravingsFragment.replayChartAnimations();
-                }
-            }
-
-            // Updated last so the next idle event compares against this page.
-            owner.currentPage = owner.pager.getCurrentItem();
-        }
+        ((MainActivity) fragment.context).setShareVisible(position != MotivationProvider.getCount(fragment.context) - 1 ||
+                PremiumActivity.isPremium(fragment.context));
     }
 }

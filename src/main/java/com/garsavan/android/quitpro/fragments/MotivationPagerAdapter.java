@@ -1,50 +1,39 @@
 package com.garsavan.android.quitpro.fragments;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import com.garsavan.android.quitpro.d.MotivationProvider;
+
+/**
+ * The page count follows MotivationProvider, so the free upsell page is always whichever index is
+ * last.
+ */
 class MotivationPagerAdapter extends FragmentStatePagerAdapter {
+    final MotivationFragment owner;
 
-    final MotivationsFragment owner;
-
-    public MotivationPagerAdapter(MotivationsFragment owner, FragmentManager fm) {
+    public MotivationPagerAdapter(MotivationFragment owner,
+                                   FragmentManager fm) {
         super(fm);
-
         this.owner = owner;
     }
 
     @Override
     public int getCount() {
-        return 3;
+        return MotivationProvider.getCount(owner.context);
     }
 
-    /**
-     * The charts and cravings fragments are stored on the owner only when created here, which is
-     * why the page listener null-checks them. Positions beyond 2 return null.
-     */
     @Override
     public Fragment getItem(int position) {
+        // Each position gets a fresh fragment. The position travels in the arguments bundle, so
+        // the state adapter can recreate the page after destroying it.
+        Fragment fragment = new MotivationPageFragment();
+        Bundle args = new Bundle();
+        args.putInt("index", position);
+        fragment.setArguments(args);
 
-        Fragment fragment = null;
-
-        switch (position) {
-
-            case 0:
-
-                owner.chartsFragment = new ChartsFragment();
-                fragment = owner.chartsFragment;
-                break;
-
-            case 1:
-                owner.cravingsFragment = new CravingsFragment();
-                fragment = owner.cravingsFragment;
-                break;
-
-            case 2:
-                fragment = new MapFragment();
-                break;
-        }
 
         return fragment;
     }

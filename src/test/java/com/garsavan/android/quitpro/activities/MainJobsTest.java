@@ -35,7 +35,7 @@ import com.garsavan.android.quitpro.Achievement;
 import com.garsavan.android.quitpro.R;
 import com.garsavan.android.quitpro.fragments.AchievementsFragment;
 import com.garsavan.android.quitpro.fragments.MotivationFragment;
-import com.garsavan.android.quitpro.fragments.MotivationsFragment;
+import com.garsavan.android.quitpro.fragments.StatsFragment;
 import com.garsavan.android.quitpro.fragments.ProgressFragment;
 
 import java.text.SimpleDateFormat;
@@ -234,7 +234,7 @@ public class MainJobsTest {
         ViewGroup achievementsRow = (ViewGroup) drawer.getAdapter().getView(2, null, drawer);
         assertEquals(String.valueOf(unviewed), ((TextView) achievementsRow.getChildAt(2)).getText().toString());
 
-        Class<?>[] screens = { ProgressFragment.class, MotivationsFragment.class, AchievementsFragment.class, MotivationFragment.class };
+        Class<?>[] screens = { ProgressFragment.class, StatsFragment.class, AchievementsFragment.class, MotivationFragment.class };
         for (int row = 3; row >= 0; row--) {
             pickFromDrawer(main, row);
             assertEquals(screens[row], main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());

@@ -19,7 +19,7 @@ import com.garsavan.android.quitpro.Achievement;
 import com.garsavan.android.quitpro.LaunchApp;
 import com.garsavan.android.quitpro.R;
 import com.garsavan.android.quitpro.billing.BillingManager;
-import com.garsavan.android.quitpro.fragments.MotivationsFragment;
+import com.garsavan.android.quitpro.fragments.StatsFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
@@ -70,7 +70,7 @@ public class SlipsTest {
         controller.resume();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(MotivationsFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+        assertEquals(StatsFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
         ViewGroup tabs = (ViewGroup) main.getSupportActionBar().getCustomView();
         assertFalse(tabs.getChildAt(0).isEnabled());
         assertTrue(tabs.getChildAt(1).isEnabled() && tabs.getChildAt(2).isEnabled());

@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.garsavan.android.quitpro.R;
-import com.garsavan.android.quitpro.fragments.MotivationsFragment;
+import com.garsavan.android.quitpro.fragments.StatsFragment;
 import com.garsavan.android.quitpro.location.LocationTracker;
 import com.garsavan.android.quitpro.tracker.TrackerStore;
 
@@ -127,7 +127,7 @@ public class TrackActivityTest {
         shadowOf(main).receiveResult(trackIntent, Activity.RESULT_OK, shadowOf(track).getResultIntent());
         mainController.pause().resume();
         ShadowLooper.idleMainLooper();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MotivationsFragment);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof StatsFragment);
 
         // The next track starts empty.
         TrackActivity next = open().get();

@@ -86,7 +86,7 @@ public class StatsTest {
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.action_shuffle).isVisible());
         assertEquals(1, prefs.getInt("stats_checked_in_one_day", 0));
 
-        MotivationsFragment stats = (MotivationsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        StatsFragment stats = (StatsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         View when = stats.chartsFragment.getView();
         assertTrue(texts(when).contains("Smoked Resisted Last 3 days By time of day By day of the week"));
         // Day chart: series 0 has the 3 resisted two days ago, series 1 the 2 smoked today.
@@ -130,7 +130,7 @@ public class StatsTest {
 
     @Test
     public void emptyLogShowsNoDataImages() {
-        MotivationsFragment stats = (MotivationsFragment) openStats().getSupportFragmentManager().findFragmentById(R.id.container);
+        StatsFragment stats = (StatsFragment) openStats().getSupportFragmentManager().findFragmentById(R.id.container);
         assertNoData(stats.chartsFragment.getView(), R.drawable.help_no_data);
         assertNoData(stats.cravingsFragment.getView(), R.drawable.help_no_trigger);
         stats.pager.setCurrentItem(2);

@@ -15,7 +15,7 @@ import com.garsavan.android.quitpro.Achievement;
 
 import java.util.Calendar;
 
-public class MotivationsFragment extends Fragment {
+public class StatsFragment extends Fragment {
 
     ViewPager pager;
     int currentPage;
@@ -42,11 +42,11 @@ public class MotivationsFragment extends Fragment {
 
         pager = (ViewPager) view.findViewById(R.id.motivationsPager);
 
-        MotivationPagerAdapter adapter = new MotivationPagerAdapter(this, getChildFragmentManager());
+        StatsPagerAdapter adapter = new StatsPagerAdapter(this, getChildFragmentManager());
         pager.setAdapter(adapter);
         // The listener reads pager and currentPage from this fragment, so both are set before it
         // is attached.
-        pager.setOnPageChangeListener(new MotivationPageListener(this));
+        pager.setOnPageChangeListener(new StatsPageListener(this));
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
