@@ -46,7 +46,7 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 	private Calendar dateTime;
 
 	private TriggerGridAdapter triggersAdapter;
-	int triggerCount = 0;
+	int selectedTriggers = 0;
 	int eventType = -1; // The event type. Smoke or resist.
 	int cigaretteCount = 0; // The number of cigarettes chosen.
 	private LocationTracker locationTracker;
@@ -64,19 +64,19 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	// Temporarily save the number of cigarettes smoked, event type and number
-	// of triggers.
+	// Temporarily save the number of cigarettes smoked, event type and the
+	// selected triggers.
 	private void saveTempState() {
 		SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
 		edit.putInt("temp_num_of_cigs", cigaretteCount)
 				.putInt("temp_event", eventType)
-				.putInt("temp_triggers", triggerCount)
+				.putInt("temp_triggers", selectedTriggers)
 				.apply();
 	}
 
 	// Reset the state of the track view.
 	private void resetTrack() {
-		triggerCount = 0;
+		selectedTriggers = 0;
 		cigaretteCount = 0;
 		eventType = -1;
 		timeChanged = false;
@@ -303,7 +303,7 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 			case android.R.id.home :
 				// With a selection pending, the first press only clears it and stays on screen; a
 				// second press with nothing selected leaves.
-				if (cigaretteCount > 0 || triggerCount > 0) {
+				if (cigaretteCount > 0 || selectedTriggers > 0) {
 					resetTrack();
 					saveTempState();
 				} else {
@@ -338,7 +338,7 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 				long time = System.currentTimeMillis();
 				content.put("event", eventType);
 				content.put("num_of_cigs", cigaretteCount);
-				content.put("triggers", triggerCount);
+				content.put("triggers", selectedTriggers);
 				content.put("event_time", dateTime
 						.getTimeInMillis());
 				// event_time is when the event happened; track_time is when it was recorded.
@@ -391,7 +391,7 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 				editor.putLong("last_track_time", time);
 				editor.apply();
 
-				triggerCount = 0;
+				selectedTriggers = 0;
 
 				Analytics.getInstance().trackEvent(this,
 						"User_Action", eventType == 0 ? "Track_Smoked"
@@ -416,7 +416,7 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 		locationTracker.stopLocating();
 		// Only save when something is selected, so an empty screen leaves the saved temporary
 		// state as it was.
-		if (cigaretteCount > 0 || triggerCount > 0) {
+		if (cigaretteCount > 0 || selectedTriggers > 0) {
 			saveTempState();
 		}
 		super.onPause();
@@ -433,7 +433,7 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 
 		cigaretteCount = prefs.getInt("temp_num_of_cigs", 0);
 		eventType = prefs.getInt("temp_event", -1);
-		triggerCount = prefs.getInt("temp_triggers", 0);
+		selectedTriggers = prefs.getInt("temp_triggers", 0);
 
 		// If there were any cigarettes and triggers selected but the activity
 		// was not finished.
@@ -461,7 +461,7 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 				doneItem.setEnabled(true);
 			}
 
-			if (triggerCount > 0 && triggersAdapter != null) {
+			if (selectedTriggers > 0 && triggersAdapter != null) {
 				triggersAdapter.notifyDataSetChanged();
 			}
 		}

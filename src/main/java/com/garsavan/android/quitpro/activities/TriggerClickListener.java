@@ -35,10 +35,10 @@ class TriggerClickListener implements View.OnClickListener {
             this.iconView.setVisibility(View.VISIBLE);
             // Adding only while the check is hidden and subtracting only while it is shown keeps
             // each bit at 0 or 1.
-            this.adapter.activity.triggerCount += 1 << this.position;
+            this.adapter.activity.selectedTriggers += 1 << this.position;
         } else {
             this.iconView.setVisibility(View.GONE);
-            this.adapter.activity.triggerCount -= 1 << this.position;
+            this.adapter.activity.selectedTriggers -= 1 << this.position;
         }
     }
 }

@@ -37,7 +37,7 @@ class TriggerGridAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Each position is one bit of triggerCount, and 22 bits fit in an int.
+		// Each position is one bit of selectedTriggers, and 22 bits fit in an int.
 		return 22;
 	}
 
@@ -88,7 +88,7 @@ class TriggerGridAdapter extends BaseAdapter {
 
 		// Selected triggers form a bitmask. For example, positions 0 and 3 selected give 1 + 8 =
 		// 9.
-		if ((this.activity.triggerCount & 1 << position) == 1 << position) {
+		if ((this.activity.selectedTriggers & 1 << position) == 1 << position) {
 			checkView.setVisibility(View.VISIBLE);
 		}
 		triggerTV.setOnClickListener(new TriggerClickListener(this,position,checkView,triggerName));

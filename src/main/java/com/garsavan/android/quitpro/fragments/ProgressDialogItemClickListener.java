@@ -160,55 +160,55 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                     String dayString = "";
                     String hoursString = "";
                     // Shows the largest non-zero unit and at most the next smaller one. For
-                    // example, weeks 2 and cravingsCount 3 give "2 years and 3 months". Weeks 1,
-                    // cravingsCount 0 and cigarettesPerDayGoal 5 give just "1 year".
-                    if(fragment.weeks > 0)
+                    // example, 2 years and 3 months give "2 years and 3 months". 1 year, 0 months
+                    // and 5 days give just "1 year".
+                    if(fragment.lifeGainedYears > 0)
                     {
-                        yearString = fragment.getString(fragment.weeks > 1 ? R.string.years : R.string.year);
-                        scoreStr = fragment.weeks + " " + yearString.toLowerCase();
-                        if(fragment.cravingsCount > 0)
+                        yearString = fragment.getString(fragment.lifeGainedYears > 1 ? R.string.years : R.string.year);
+                        scoreStr = fragment.lifeGainedYears + " " + yearString.toLowerCase();
+                        if(fragment.lifeGainedMonths > 0)
                         {
-                            monthString = fragment.getString(fragment.cravingsCount > 1 ? R.string.months : R.string.month);
-                            scoreStr += " and " + fragment.cravingsCount + " " + monthString.toLowerCase();
+                            monthString = fragment.getString(fragment.lifeGainedMonths > 1 ? R.string.months : R.string.month);
+                            scoreStr += " and " + fragment.lifeGainedMonths + " " + monthString.toLowerCase();
                         }
                     }
-                    else if(fragment.cravingsCount > 0)
+                    else if(fragment.lifeGainedMonths > 0)
                     {
-                        monthString = fragment.getString(fragment.cravingsCount > 1 ? R.string.months : R.string.month);
-                        scoreStr = fragment.cravingsCount + " " + monthString.toLowerCase();
-                        if(fragment.cigarettesPerDayGoal > 0)
+                        monthString = fragment.getString(fragment.lifeGainedMonths > 1 ? R.string.months : R.string.month);
+                        scoreStr = fragment.lifeGainedMonths + " " + monthString.toLowerCase();
+                        if(fragment.lifeGainedDays > 0)
                         {
-                            dayString = fragment.getString(fragment.cigarettesPerDayGoal > 1 ? R.string.days : R.string.day);
-                            scoreStr += " and " + fragment.cigarettesPerDayGoal + " " + dayString.toLowerCase();
+                            dayString = fragment.getString(fragment.lifeGainedDays > 1 ? R.string.days : R.string.day);
+                            scoreStr += " and " + fragment.lifeGainedDays + " " + dayString.toLowerCase();
                         }
                     }
 
-                    else if(fragment.cigarettesPerDayGoal > 0)
+                    else if(fragment.lifeGainedDays > 0)
                     {
-                        dayString = fragment.getString(fragment.cigarettesPerDayGoal > 1 ? R.string.days : R.string.day);
-                        scoreStr = fragment.cigarettesPerDayGoal + " " + dayString.toLowerCase();
-                        if(fragment.dailyBudget > 0)
+                        dayString = fragment.getString(fragment.lifeGainedDays > 1 ? R.string.days : R.string.day);
+                        scoreStr = fragment.lifeGainedDays + " " + dayString.toLowerCase();
+                        if(fragment.lifeGainedHours > 0)
                         {
-                            hoursString = fragment.getString(fragment.dailyBudget > 1 ? R.string.hours : R.string.hour);
-                            scoreStr += " and " + fragment.dailyBudget + " " + hoursString.toLowerCase();
+                            hoursString = fragment.getString(fragment.lifeGainedHours > 1 ? R.string.hours : R.string.hour);
+                            scoreStr += " and " + fragment.lifeGainedHours + " " + hoursString.toLowerCase();
                         }
                     }
-                    else if(fragment.dailyBudget > 0)
+                    else if(fragment.lifeGainedHours > 0)
                     {
-                        hoursString = fragment.getString(fragment.dailyBudget > 1 ? R.string.hours : R.string.hour);
-                        scoreStr = fragment.dailyBudget + " " + hoursString.toLowerCase();
-                        if(fragment.healthScore > 0)
+                        hoursString = fragment.getString(fragment.lifeGainedHours > 1 ? R.string.hours : R.string.hour);
+                        scoreStr = fragment.lifeGainedHours + " " + hoursString.toLowerCase();
+                        if(fragment.lifeGainedMinutes > 0)
                         {
-                            String minutesStr = fragment.getString(fragment.healthScore > 1 ? R.string.minutes : R.string.minute);
-                            scoreStr += " and " + fragment.healthScore + " " + minutesStr.toLowerCase();
+                            String minutesStr = fragment.getString(fragment.lifeGainedMinutes > 1 ? R.string.minutes : R.string.minute);
+                            scoreStr += " and " + fragment.lifeGainedMinutes + " " + minutesStr.toLowerCase();
                         }
                     }
                     else
                     {
-                        // Reached only when every larger unit is zero. healthScore is shown even
-                        // if it is zero.
-                        String minutesStr = fragment.getString(fragment.healthScore > 1 ? R.string.minutes : R.string.minute);
-                        scoreStr = fragment.healthScore + " " + minutesStr.toLowerCase();
+                        // Reached only when every larger unit is zero. lifeGainedMinutes is shown
+                        // even if it is zero.
+                        String minutesStr = fragment.getString(fragment.lifeGainedMinutes > 1 ? R.string.minutes : R.string.minute);
+                        scoreStr = fragment.lifeGainedMinutes + " " + minutesStr.toLowerCase();
                     }
                     dialogMsg = fragment.getString(msgID, your, scoreStr, fragment.getString(R.string.since_quit_when,you,fragment.timeSinceQuitText));
                     shareText = fragment.getString(msgID,my, scoreStr, fragment.getString(R.string.since_quit_when,I,fragment.timeSinceQuitText));
@@ -301,7 +301,7 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                     dialogHeader.setText(R.string.health_benefits);
                     dialogMsg = fragment.getString(msgID,once_you_quit);
                 }
-                String progress = "progress_" + fragment.savingsFactor;
+                String progress = "progress_" + fragment.healthProgress;
                 imageStr = "icon_health_benefits";
                 break;
             default:

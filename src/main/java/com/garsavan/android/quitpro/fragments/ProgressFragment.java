@@ -46,17 +46,17 @@ public class ProgressFragment extends Fragment {
     public static int days;
     public static int hours;
     public static int minutes;
-    public static int weeks;
-    public static int cravingsCount;
-    public static int cigarettesPerDayGoal;
-    public static int dailyBudget;
-    public static int healthScore;
+    public static int lifeGainedYears;
+    public static int lifeGainedMonths;
+    public static int lifeGainedDays;
+    public static int lifeGainedHours;
+    public static int lifeGainedMinutes;
     public static int lifeMinutesGained;
     public static int cigarettesPerPack;
     public static long secondsSinceLastSmoke;
     public static long secondsSinceQuit;
     static boolean hasQuit;
-    static float savingsFactor;
+    static float healthProgress;
     public static double moneySaved;
     static String moneySavedText;
     private static String dialogMessage;
@@ -71,7 +71,7 @@ public class ProgressFragment extends Fragment {
      * make the next getDialogMessage call rebuild the message and recompute the stats.
      */
     public static void resetStats() {
-        savingsFactor = 0;
+        healthProgress = 0;
         cigarettesSmoked = 0;
         cigarettesNotSmoked = 0;
         cigarettesResisted = 0;
@@ -80,11 +80,11 @@ public class ProgressFragment extends Fragment {
         days = 0;
         hours = 0;
         minutes = 0;
-        weeks = 0;
-        cravingsCount = 0;
-        cigarettesPerDayGoal = 0;
-        dailyBudget = 0;
-        healthScore = 0;
+        lifeGainedYears = 0;
+        lifeGainedMonths = 0;
+        lifeGainedDays = 0;
+        lifeGainedHours = 0;
+        lifeGainedMinutes = 0;
         lifeMinutesGained = 0;
         cigarettesPerPack = 0;
         secondsSinceLastSmoke = 0;

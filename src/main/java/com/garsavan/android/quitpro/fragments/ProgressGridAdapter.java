@@ -179,31 +179,31 @@ public class ProgressGridAdapter extends BaseAdapter {
                 // Splits lifeMinutesGained into 365-day years (525600 minutes), 30-day months
                 // (43200), days (1440), hours (60) and leftover minutes, stored in the fields
                 // named here. Example: 600000 gives 1, 1, 21, 16 and 0, shown as "1 year".
-                ProgressFragment.weeks = ProgressFragment.lifeMinutesGained / 525600;
-                ProgressFragment.cravingsCount = (ProgressFragment.lifeMinutesGained - (ProgressFragment.weeks * 525600)) / (30*24*60);
-                ProgressFragment.cigarettesPerDayGoal = (ProgressFragment.lifeMinutesGained - (ProgressFragment.weeks * 525600) - (ProgressFragment.cravingsCount*(30*24*60))) / (24*60);
-                ProgressFragment.dailyBudget = (ProgressFragment.lifeMinutesGained - (ProgressFragment.weeks * 525600) - (ProgressFragment.cravingsCount*(30*24*60)) - (ProgressFragment.cigarettesPerDayGoal*(24*60)))/60;
-                ProgressFragment.healthScore = ProgressFragment.lifeMinutesGained - (ProgressFragment.weeks * 525600) - (ProgressFragment.cravingsCount*(30*24*60)) - (ProgressFragment.cigarettesPerDayGoal*(24*60)) - (ProgressFragment.dailyBudget*60);
+                ProgressFragment.lifeGainedYears = ProgressFragment.lifeMinutesGained / 525600;
+                ProgressFragment.lifeGainedMonths = (ProgressFragment.lifeMinutesGained - (ProgressFragment.lifeGainedYears * 525600)) / (30*24*60);
+                ProgressFragment.lifeGainedDays = (ProgressFragment.lifeMinutesGained - (ProgressFragment.lifeGainedYears * 525600) - (ProgressFragment.lifeGainedMonths*(30*24*60))) / (24*60);
+                ProgressFragment.lifeGainedHours = (ProgressFragment.lifeMinutesGained - (ProgressFragment.lifeGainedYears * 525600) - (ProgressFragment.lifeGainedMonths*(30*24*60)) - (ProgressFragment.lifeGainedDays*(24*60)))/60;
+                ProgressFragment.lifeGainedMinutes = ProgressFragment.lifeMinutesGained - (ProgressFragment.lifeGainedYears * 525600) - (ProgressFragment.lifeGainedMonths*(30*24*60)) - (ProgressFragment.lifeGainedDays*(24*60)) - (ProgressFragment.lifeGainedHours*60);
 
                 // Only a quit user with some gained minutes gets a value. Otherwise the cell shows
                 // not applicable.
                 if (ProgressFragment.hasQuit && ProgressFragment.lifeMinutesGained!=0 ) {
-                    if (ProgressFragment.weeks > 0) {
+                    if (ProgressFragment.lifeGainedYears > 0) {
 
-                        String unitTemp = context.getString(ProgressFragment.weeks > 1 ? R.string.years : R.string.year);
-                        titleTextView.setText(ProgressFragment.weeks + " " + unitTemp.toLowerCase());
-                    } else if (ProgressFragment.cravingsCount > 0) {
-                        String unitTemp = context.getString(ProgressFragment.cravingsCount > 1 ? R.string.months : R.string.month);
-                        titleTextView.setText(ProgressFragment.cravingsCount + " " + unitTemp.toLowerCase());
-                    } else if (ProgressFragment.cigarettesPerDayGoal > 0) {
-                        String unitTemp = context.getString(ProgressFragment.cigarettesPerDayGoal > 1 ? R.string.days : R.string.day);
-                        titleTextView.setText(ProgressFragment.cigarettesPerDayGoal + " " + unitTemp.toLowerCase());
-                    } else if (ProgressFragment.dailyBudget > 0) {
-                        String unitTemp = context.getString(ProgressFragment.dailyBudget > 1 ? R.string.hours : R.string.hour);
-                        titleTextView.setText(ProgressFragment.dailyBudget + " " + unitTemp.toLowerCase());
+                        String unitTemp = context.getString(ProgressFragment.lifeGainedYears > 1 ? R.string.years : R.string.year);
+                        titleTextView.setText(ProgressFragment.lifeGainedYears + " " + unitTemp.toLowerCase());
+                    } else if (ProgressFragment.lifeGainedMonths > 0) {
+                        String unitTemp = context.getString(ProgressFragment.lifeGainedMonths > 1 ? R.string.months : R.string.month);
+                        titleTextView.setText(ProgressFragment.lifeGainedMonths + " " + unitTemp.toLowerCase());
+                    } else if (ProgressFragment.lifeGainedDays > 0) {
+                        String unitTemp = context.getString(ProgressFragment.lifeGainedDays > 1 ? R.string.days : R.string.day);
+                        titleTextView.setText(ProgressFragment.lifeGainedDays + " " + unitTemp.toLowerCase());
+                    } else if (ProgressFragment.lifeGainedHours > 0) {
+                        String unitTemp = context.getString(ProgressFragment.lifeGainedHours > 1 ? R.string.hours : R.string.hour);
+                        titleTextView.setText(ProgressFragment.lifeGainedHours + " " + unitTemp.toLowerCase());
                     } else{
-                        String unitTemp = context.getString(ProgressFragment.healthScore > 1 ? R.string.minutes : R.string.minute);
-                        titleTextView.setText(ProgressFragment.healthScore + " " + unitTemp.toLowerCase());
+                        String unitTemp = context.getString(ProgressFragment.lifeGainedMinutes > 1 ? R.string.minutes : R.string.minute);
+                        titleTextView.setText(ProgressFragment.lifeGainedMinutes + " " + unitTemp.toLowerCase());
                     }
                 } else {
 
@@ -227,61 +227,61 @@ public class ProgressGridAdapter extends BaseAdapter {
                 // the last smoke.
                 if (ProgressFragment.hasQuit || ProgressFragment.secondsSinceLastSmoke > 0) {
 
-                    // Each band sets savingsFactor to elapsed seconds over that band's divisor
+                    // Each band sets healthProgress to elapsed seconds over that band's divisor
                     // before scaling. Example: 600 seconds in the 20-minute band gives 0.5.
                     if (ProgressFragment.secondsSinceLastSmoke <= (60 * 20)) { //20 minutes
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (60 * 20));
+                        ProgressFragment.healthProgress = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (60 * 20));
                         labelTextView.setText(R.string.bp);
                         imageId = R.drawable.progress_bp;
                     } else if (ProgressFragment.secondsSinceLastSmoke <= (1 * 60 * 60 * 24)) { //1 day
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (1 * 60 * 60 * 24));
+                        ProgressFragment.healthProgress = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (1 * 60 * 60 * 24));
                         labelTextView.setText(R.string.carbon);
                         imageId = R.drawable.progress_carbon;
                     } else if (ProgressFragment.secondsSinceLastSmoke < (2 * 60 * 60 * 24)) { //2 days
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (2 * 60 * 60 * 24));
+                        ProgressFragment.healthProgress = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (2 * 60 * 60 * 24));
                         labelTextView.setText(R.string.nicotine);
                         imageId = R.drawable.progress_nicotine;
                     } else if (ProgressFragment.secondsSinceLastSmoke < (3 * 60 * 60 * 24)) { //3 days
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (3 * 60 * 60 * 24));
+                        ProgressFragment.healthProgress = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (3 * 60 * 60 * 24));
                         labelTextView.setText(R.string.lungs);
                         imageId = R.drawable.progress_lungs;
                     } else if (ProgressFragment.secondsSinceLastSmoke < (90 * 60 * 60 * 24)) { //3 months
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (90 * 60 * 60 * 24));
+                        ProgressFragment.healthProgress = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (90 * 60 * 60 * 24));
                         labelTextView.setText(R.string.circulation);
                         imageId = R.drawable.progress_circulation;
                     } else if (ProgressFragment.secondsSinceLastSmoke < (365 * 60 * 60 * 24)) { //12 months
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (365 * 60 * 60 * 24));
+                        ProgressFragment.healthProgress = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (365 * 60 * 60 * 24));
                         labelTextView.setText(R.string.heart);
                         imageId = R.drawable.progress_heart;
                     } else if (ProgressFragment.secondsSinceLastSmoke < (5 * 365 * 24 * 60 * 60)) { //60 months, 5 years
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (5 * 365 * 24 * 60 * 60));
+                        ProgressFragment.healthProgress = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (5 * 365 * 24 * 60 * 60));
                         labelTextView.setText(R.string.stroke);
                         imageId = R.drawable.progress_stroke;
                     } else if (ProgressFragment.secondsSinceLastSmoke < (10 * 365 * 24 * 60 * 60)) { //10 years
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (10 * 365 * 24 * 60 * 60));
+                        ProgressFragment.healthProgress = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (10 * 365 * 24 * 60 * 60));
                         labelTextView.setText(R.string.lungs);
                         imageId = R.drawable.progress_lungs;
                     } else if (ProgressFragment.secondsSinceLastSmoke >= (10 * 365 * 24 * 60 * 60)) {
-                        ProgressFragment.savingsFactor = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (15 * 365 * 24 * 60 * 60));
+                        ProgressFragment.healthProgress = (float) ((double) ProgressFragment.secondsSinceLastSmoke / (double) (15 * 365 * 24 * 60 * 60));
                         labelTextView.setText(R.string.heart);
                         imageId = R.drawable.progress_heart;
                     } else {
-                        ProgressFragment.savingsFactor = 0;
+                        ProgressFragment.healthProgress = 0;
                     }
 
                     // Scaled to a percentage, then truncated: 0.537 becomes 53.
-                    ProgressFragment.savingsFactor *= 100;
+                    ProgressFragment.healthProgress *= 100;
 
-                    ProgressFragment.savingsFactor = (int) ProgressFragment.savingsFactor;
+                    ProgressFragment.healthProgress = (int) ProgressFragment.healthProgress;
 
                     // Round up to the next step of 5 to pick a progress drawable
-                    ProgressFragment.savingsFactor = (((int) ProgressFragment.savingsFactor / 5) + 1) * 5;
+                    ProgressFragment.healthProgress = (((int) ProgressFragment.healthProgress / 5) + 1) * 5;
 
                     // The step above always moves up one step, e.g. 53 gives 55 and 55 gives 60,
                     // so 100 would become 105. This cap keeps the drawable name at progress_100 or
                     // below.
-                    if (ProgressFragment.savingsFactor > 100.f)
-                        ProgressFragment.savingsFactor = 100.f;
+                    if (ProgressFragment.healthProgress > 100.f)
+                        ProgressFragment.healthProgress = 100.f;
 
                     // The title becomes a centred 15dp-high bar with a 5dp top margin, and the
                     // progress image is its background.
@@ -293,7 +293,7 @@ public class ProgressGridAdapter extends BaseAdapter {
 
                     // Looks up the drawable named progress_ plus the percentage. getIdentifier
                     // returns 0 when no such drawable exists.
-                    int progressImageId = context.getResources().getIdentifier("progress_" + (int) ProgressFragment.savingsFactor, "drawable", context.getPackageName());
+                    int progressImageId = context.getResources().getIdentifier("progress_" + (int) ProgressFragment.healthProgress, "drawable", context.getPackageName());
                     titleTextView.setBackgroundResource(progressImageId);
 
                 } else {

@@ -122,7 +122,7 @@ public class PremiumTest {
         GridView grid = track.findViewById(R.id.triggersGridView);
         View lastTrigger = grid.getAdapter().getView(21, null, grid);
         lastTrigger.findViewById(R.id.triggerImageTV).performClick();
-        assertEquals(1 << 21, track.triggerCount);
+        assertEquals(1 << 21, track.selectedTriggers);
 
         PremiumActivity screen = Robolectric.buildActivity(PremiumActivity.class).create().get();
         assertEquals(app.getString(R.string.premium_thank_you),

@@ -109,7 +109,7 @@ public class TrackActivityTest {
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         assertEquals(2, track.cigaretteCount);
-        assertEquals(1, track.triggerCount);
+        assertEquals(1, track.selectedTriggers);
 
         assertTrue(shadowOf(track).clickMenuItem(R.id.action_done));
         ShadowLooper.idleMainLooper();
@@ -142,12 +142,12 @@ public class TrackActivityTest {
         trigger(track, 0).performClick();
         trigger(track, 3).performClick();
         trigger(track, 5).performClick();
-        assertEquals(1 + 8 + 32, track.triggerCount);
+        assertEquals(1 + 8 + 32, track.selectedTriggers);
         trigger(track, 3).performClick();
-        assertEquals(1 + 32, track.triggerCount);
+        assertEquals(1 + 32, track.selectedTriggers);
 
         trigger(track, 6).performClick();
-        assertEquals(1 + 32, track.triggerCount);
+        assertEquals(1 + 32, track.selectedTriggers);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -156,7 +156,7 @@ public class TrackActivityTest {
         assertEquals(PremiumFeature.AllTriggers, premium.getSerializableExtra("highlight_index"));
 
         shadowOf(track).clickMenuItem(android.R.id.home);
-        assertEquals(0, track.triggerCount);
+        assertEquals(0, track.selectedTriggers);
         assertFalse(track.isFinishing());
         shadowOf(track).clickMenuItem(android.R.id.home);
         assertTrue(track.isFinishing());
