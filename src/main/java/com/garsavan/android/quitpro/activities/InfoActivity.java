@@ -155,10 +155,10 @@ public class InfoActivity extends BaseActivity
 
     Button btnGooglePlay = (Button) findViewById(R.id.infoGooglePlus);
     ThemeHelper.applyButtonColor(btnGooglePlay, theme.getAccentColor());
-    btnGooglePlay.setOnClickListener(new InfoGooglePlayClickListener(this));
+    btnGooglePlay.setOnClickListener(new InfoGooglePlusClickListener(this));
 
     Button btnContactUs = (Button) findViewById(R.id.infoContactUsButton);
     ThemeHelper.applyButtonColor(btnContactUs, theme.getAccentColor());
-    btnContactUs.setOnClickListener(new InfoActionClickListener(this));
+    btnContactUs.setOnClickListener(new InfoContactUsClickListener(this));
   }
 }

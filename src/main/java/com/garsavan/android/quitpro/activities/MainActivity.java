@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
             builder.setTitle(R.string.new_update);
             e.printStackTrace();
         }
-        builder.setPositiveButton(R.string.rateit, new MainDialogClickListener(this));
+        builder.setPositiveButton(R.string.rateit, new MainRateAppClickListener(this));
         builder.setNegativeButton(R.string.ok, null);
         String msg = getString(R.string.new_update_intro_with_changelog, getString(R.string.changelog));
         builder.setMessage(msg);
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
         initialMotivation = getIntent().getStringExtra("initial_motivation");
         if (initialMotivation != null) {
             // Posted only when the launching intent carries a motivation.
-            new Handler().postDelayed(new MainUpdateRunnable(this), 500);
+            new Handler().postDelayed(new MainOpenMotivationRunnable(this), 500);
         }
     }
 

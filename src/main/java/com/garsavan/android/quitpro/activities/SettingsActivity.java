@@ -236,7 +236,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 		findPreference("reset_data").setOnPreferenceClickListener(new SettingsResetClickListener(this));
 
 		Preference sendToFriendPref = findPreference("send_to_friend");
-		sendToFriendPref.setOnPreferenceClickListener(new InfoPreferenceClickListener(this));
+		sendToFriendPref.setOnPreferenceClickListener(new SettingsSendToFriendClickListener(this));
 
 		Preference feedbackPref = findPreference("feedback");
 		feedbackPref.setOnPreferenceClickListener(new FeedbackPreferenceClickListener(this));

@@ -7,7 +7,7 @@ import com.garsavan.android.quitpro.R;
 
 /**
  * Second confirmation dialog. Only its Reset button passes control on to
- * NestedDialogClickListener.
+ * SettingsResetDataClickListener.
  */
 class SettingsResetConfirmClickListener implements DialogInterface.OnClickListener {
 
@@ -23,7 +23,7 @@ class SettingsResetConfirmClickListener implements DialogInterface.OnClickListen
         builder.setTitle(R.string.reset_data);
         builder.setMessage(R.string.reset_data_prompt_2);
         builder.setNegativeButton(R.string.cancel, null);
-        builder.setPositiveButton(R.string.reset, new NestedDialogClickListener(this));
+        builder.setPositiveButton(R.string.reset, new SettingsResetDataClickListener(this));
         builder.create().show();
     }
 }

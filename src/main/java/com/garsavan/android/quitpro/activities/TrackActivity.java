@@ -274,8 +274,8 @@ public class TrackActivity extends BaseActivity implements PickerListener,
 		}
 
 		// Initialize the buttons.
-		smokedTV.setOnClickListener(new IncrementClickListener(this));
-		resistedTV.setOnClickListener(new AltIncrementClickListener(this));
+		smokedTV.setOnClickListener(new SmokeIncrementClickListener(this));
+		resistedTV.setOnClickListener(new ResistIncrementClickListener(this));
 		// Make the buttons' text bold.
 		smokedTV.setTypeface(null, Typeface.BOLD);
 		resistedTV.setTypeface(null, Typeface.BOLD);

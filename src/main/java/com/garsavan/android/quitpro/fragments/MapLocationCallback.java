@@ -47,7 +47,7 @@ class MapLocationCallback implements LocationCallback {
         // Targets the latest fix.
         CameraUpdate cu = CameraUpdateFactory.newCameraPosition(position);
         // map is non-null here, because the locator is created only after updateMap has obtained
-        // it. MapReadyCallback stops the locator in both of its callbacks.
-        fragment.map.animateCamera(cu, new MapReadyCallback(this));
+        // it. CameraAnimationCallback stops the locator in both of its callbacks.
+        fragment.map.animateCamera(cu, new CameraAnimationCallback(this));
     }
 }

@@ -276,7 +276,7 @@ public class ProgressFragment extends Fragment {
         if (msg != null) {
             tv.setTypeface(null, Typeface.ITALIC);
             tv.setText(msg);
-            tv.setOnClickListener(new ProgressShareClickListener(this, msg));
+            tv.setOnClickListener(new ProgressMotivationClickListener(this, msg));
         } else {
             tv.setVisibility(View.GONE);
         }
@@ -300,7 +300,7 @@ public class ProgressFragment extends Fragment {
         int minHeight = (int) (gv.getPaddingTop() * 3 + dpIconWidth * 2);
 
         gv.getViewTreeObserver().addOnGlobalLayoutListener(
-                new FootnoteVisibilityLayoutListener(this, gv, minHeight, tv));
+                new MotivationVisibilityLayoutListener(this, gv, minHeight, tv));
 
 
         return rootView;

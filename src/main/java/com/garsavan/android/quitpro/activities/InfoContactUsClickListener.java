@@ -2,11 +2,11 @@ package com.garsavan.android.quitpro.activities;
 
 import android.view.View;
 
-class InfoActionClickListener implements View.OnClickListener {
+class InfoContactUsClickListener implements View.OnClickListener {
 
     final InfoActivity activity;
 
-    InfoActionClickListener(InfoActivity activity) {
+    InfoContactUsClickListener(InfoActivity activity) {
         this.activity = activity;
     }
 

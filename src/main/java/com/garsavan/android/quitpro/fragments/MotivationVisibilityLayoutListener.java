@@ -9,27 +9,27 @@ import android.widget.TextView;
 import com.garsavan.android.quitpro.views.CustomGridView;
 
 /**
- * A one-time layout check that hides the footnote when the grid turns out shorter than the given
- * height.
+ * A one-time layout check that hides the motivation line when the grid turns out shorter than the
+ * given height.
  */
-class FootnoteVisibilityLayoutListener  implements ViewTreeObserver.OnGlobalLayoutListener
+class MotivationVisibilityLayoutListener  implements ViewTreeObserver.OnGlobalLayoutListener
 {
     final ProgressFragment fragment;
     final CustomGridView grid;
-    final int height;
-    final TextView footnote;
-    FootnoteVisibilityLayoutListener (ProgressFragment fragment, CustomGridView grid, int height, TextView footnote)
+    final int minHeight;
+    final TextView motivationView;
+    MotivationVisibilityLayoutListener (ProgressFragment fragment, CustomGridView grid, int minHeight, TextView motivationView)
     {
         this.fragment = fragment;
         this.grid = grid;
-        this.height = height;
-        this.footnote = footnote;
+        this.minHeight = minHeight;
+        this.motivationView = motivationView;
     }
     @SuppressLint("NewApi")
     @Override
     public void onGlobalLayout() {
-        // This only hides the footnote and never shows it again.
-        if(grid.getHeight() < height) footnote.setVisibility(View.GONE);
+        // This only hides the motivation line and never shows it again.
+        if(grid.getHeight() < minHeight) motivationView.setVisibility(View.GONE);
         // removeOnGlobalLayoutListener exists from API 16. Older versions use the earlier name.
         // Removing the listener makes the check run once.
         if(Build.VERSION.SDK_INT >= 16)

@@ -2,11 +2,11 @@ package com.garsavan.android.quitpro.activities;
 
 import android.view.View;
 
-class IncrementClickListener implements View.OnClickListener {
+class SmokeIncrementClickListener implements View.OnClickListener {
     
 	final TrackActivity activity;
     
-	IncrementClickListener(TrackActivity activity) {
+	SmokeIncrementClickListener(TrackActivity activity) {
         this.activity = activity;
     }
     

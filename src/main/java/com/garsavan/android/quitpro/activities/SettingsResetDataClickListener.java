@@ -2,11 +2,11 @@ package com.garsavan.android.quitpro.activities;
 
 import android.content.DialogInterface;
 
-class NestedDialogClickListener implements DialogInterface.OnClickListener {
+class SettingsResetDataClickListener implements DialogInterface.OnClickListener {
     
 	final SettingsResetConfirmClickListener parent;
     
-	NestedDialogClickListener(SettingsResetConfirmClickListener parent) {
+	SettingsResetDataClickListener(SettingsResetConfirmClickListener parent) {
         this.parent = parent;
     }
     

@@ -11,11 +11,11 @@ import com.garsavan.android.quitpro.R;
  * Opens the quitpro_googleplus_url string in whichever app handles ACTION_VIEW, with no
  * installed-app check, then logs the click.
  */
-class InfoGooglePlayClickListener implements View.OnClickListener {
+class InfoGooglePlusClickListener implements View.OnClickListener {
 
     final InfoActivity activity;
 
-    InfoGooglePlayClickListener(InfoActivity activity) {
+    InfoGooglePlusClickListener(InfoActivity activity) {
         this.activity = activity;
     }
 

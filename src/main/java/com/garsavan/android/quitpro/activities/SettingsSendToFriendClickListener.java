@@ -2,11 +2,11 @@ package com.garsavan.android.quitpro.activities;
 
 import android.preference.Preference;
 
-class InfoPreferenceClickListener implements Preference.OnPreferenceClickListener {
+class SettingsSendToFriendClickListener implements Preference.OnPreferenceClickListener {
     
 	final SettingsActivity activity;
     
-	InfoPreferenceClickListener(SettingsActivity activity) {
+	SettingsSendToFriendClickListener(SettingsActivity activity) {
         this.activity = activity;
     }
     

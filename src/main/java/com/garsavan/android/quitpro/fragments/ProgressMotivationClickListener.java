@@ -6,11 +6,11 @@ import android.view.View;
  * Hands the motivation text to owner.listener, which must be set through setListener before any
  * tap.
  */
-class ProgressShareClickListener implements View.OnClickListener {
+class ProgressMotivationClickListener implements View.OnClickListener {
     final ProgressFragment owner;
     final String text;
 
-    ProgressShareClickListener(ProgressFragment owner, String text) {
+    ProgressMotivationClickListener(ProgressFragment owner, String text) {
         this.owner = owner;
         this.text = text;
     }

@@ -1,10 +1,10 @@
 package com.garsavan.android.quitpro.activities;
 
-class MainUpdateRunnable implements Runnable {
+class MainOpenMotivationRunnable implements Runnable {
 
     final MainActivity activity;
 
-    MainUpdateRunnable(MainActivity activity) {
+    MainOpenMotivationRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -2,11 +2,11 @@ package com.garsavan.android.quitpro.activities;
 
 import android.content.DialogInterface;
 
-class MainDialogClickListener implements DialogInterface.OnClickListener {
+class MainRateAppClickListener implements DialogInterface.OnClickListener {
 
     final MainActivity activity;
 
-    MainDialogClickListener(MainActivity activity) {
+    MainRateAppClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

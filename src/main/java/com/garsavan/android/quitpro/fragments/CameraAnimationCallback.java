@@ -2,11 +2,11 @@ package com.garsavan.android.quitpro.fragments;
 
 import com.google.android.gms.maps.GoogleMap;
 
-class MapReadyCallback implements GoogleMap.CancelableCallback {
+class CameraAnimationCallback implements GoogleMap.CancelableCallback {
 
     final MapLocationCallback parent;
 
-    MapReadyCallback(MapLocationCallback parent) {
+    CameraAnimationCallback(MapLocationCallback parent) {
         this.parent = parent;
     }
 

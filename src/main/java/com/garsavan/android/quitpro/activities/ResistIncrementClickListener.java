@@ -2,17 +2,17 @@ package com.garsavan.android.quitpro.activities;
 
 import android.view.View;
 
-class AltIncrementClickListener implements View.OnClickListener {
+class ResistIncrementClickListener implements View.OnClickListener {
     final TrackActivity activity;
 
-    AltIncrementClickListener(TrackActivity activity) {
+    ResistIncrementClickListener(TrackActivity activity) {
         this.activity = activity;
     }
     
 	@Override
     public void onClick(View v) {
-        // Mirror of IncrementClickListener for resisted cigarettes. Showing this counter hides the
-        // smoke counter, and switching restarts the count at 1.
+        // Mirror of SmokeIncrementClickListener for resisted cigarettes. Showing this counter hides
+        // the smoke counter, and switching restarts the count at 1.
         if (this.activity.smokeCountView.getVisibility() == View.VISIBLE) {
             this.activity.smokeCountView.setVisibility(View.GONE);
         }
