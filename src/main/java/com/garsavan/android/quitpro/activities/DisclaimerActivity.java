@@ -7,9 +7,9 @@ import com.garsavan.android.quitpro.R;
 public class DisclaimerActivity extends BaseActivity
 {
   @Override
-  protected void onCreate(Bundle extras)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(extras);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_disclaimer);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }

@@ -61,7 +61,7 @@ class HistoryEventsAdapter extends CursorAdapter {
 
         int cigs = c.getInt(c.getColumnIndex("num_of_cigs"));
         int smokeOrResist = c.getInt(c.getColumnIndex("event"));
-        int tr = c.getInt(c.getColumnIndex("triggers"));
+        int triggers = c.getInt(c.getColumnIndex("triggers"));
         long eventTime = c.getLong(c.getColumnIndex("event_time"));
 
         // Column 0 is read as the event id. Every bound id is recorded once in selectedIds, for
@@ -103,7 +103,7 @@ class HistoryEventsAdapter extends CursorAdapter {
         // Bit i maps to the string resource trigger_(i+1). For example, triggers = 5 (binary 101)
         // gives trigger_1 and trigger_3, joined with ", ".
         for (int i = 0; i < historyActivity.triggerCount; i++) {
-            if (((1 << i) & tr) == (1 << i)) {
+            if (((1 << i) & triggers) == (1 << i)) {
                 if (trigString == null) {
                     String tString = "trigger_" + (i + 1);
                     int resourceId = res.getIdentifier(tString, "string", context.getPackageName());

@@ -18,8 +18,8 @@ class HistoryPopupClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View imageView) {
-        PopupMenu popupMenu = new PopupMenu(historyActivity, imageView);
+    public void onClick(View view) {
+        PopupMenu popupMenu = new PopupMenu(historyActivity, view);
         popupMenu.getMenuInflater().inflate(R.menu.history_popup, popupMenu.getMenu());
 
         // Relies on the toggle being item 0 of R.menu.history_popup.

@@ -61,11 +61,11 @@ public class InfoActivity extends BaseActivity
 
   public static void shareApp(Context context)
   {
-    Intent share_intent = new Intent(android.content.Intent.ACTION_SEND);
-    share_intent.setType("text/plain");
-    share_intent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_app_subject));
-    share_intent.putExtra(android.content.Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_app_msg, context.getString(R.string.quitpro_url)));
-    context.startActivity(Intent.createChooser(share_intent, context.getResources().getString(R.string.share_app_title)));
+    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+    shareIntent.setType("text/plain");
+    shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_app_subject));
+    shareIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_app_msg, context.getString(R.string.quitpro_url)));
+    context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share_app_title)));
   }
 
   public static void sendFeedbackEmail(Context context)

@@ -243,8 +243,8 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
      * fragment arguments and then clears it.
      */
     @Override
-    public void accept(String param1) {
-        initialMotivation = param1;
+    public void accept(String motivation) {
+        initialMotivation = motivation;
         onDrawerItemSelected(3);
 
         ActionBar ab = getSupportActionBar();
@@ -558,16 +558,16 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
         int day = cal.get(Calendar.DATE);
 
         //current time
-        int year2 = now.get(Calendar.YEAR);
-        int month2 = now.get(Calendar.MONTH);
-        int day2 = now.get(Calendar.DATE);
+        int nowYear = now.get(Calendar.YEAR);
+        int nowMonth = now.get(Calendar.MONTH);
+        int nowDay = now.get(Calendar.DATE);
 
-        if (year == year2 && month == month2 && day == day2) {
-            int ss_app_launched_in_one_day = sp.getInt("app_launched_in_one_day", 0);
-            ss_app_launched_in_one_day++;
+        if (year == nowYear && month == nowMonth && day == nowDay) {
+            int launchesToday = sp.getInt("app_launched_in_one_day", 0);
+            launchesToday++;
 
             final SharedPreferences.Editor editor = sp.edit();
-            editor.putInt("app_launched_in_one_day", ss_app_launched_in_one_day).putLong("last_app_launch_time", now.getTimeInMillis()).apply();
+            editor.putInt("app_launched_in_one_day", launchesToday).putLong("last_app_launch_time", now.getTimeInMillis()).apply();
         } else {
             final SharedPreferences.Editor editor = sp.edit();
             editor.putInt("app_launched_in_one_day", 1).putLong("last_app_launch_time", now.getTimeInMillis()).apply();
@@ -578,11 +578,11 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
             year = cal.get(Calendar.YEAR);
             month = cal.get(Calendar.MONTH);
             day = cal.get(Calendar.DATE);
-            if (year == year2 && month == month2 && day == day2) {
-                int ss_app_launch_day_in_row = sp.getInt("app_launch_day_in_row", 0);
-                ss_app_launch_day_in_row++;
+            if (year == nowYear && month == nowMonth && day == nowDay) {
+                int daysInRow = sp.getInt("app_launch_day_in_row", 0);
+                daysInRow++;
 
-                sp.edit().putInt("app_launch_day_in_row", ss_app_launch_day_in_row).apply();
+                sp.edit().putInt("app_launch_day_in_row", daysInRow).apply();
             } else {
                 sp.edit().putInt("app_launch_day_in_row", 1).apply();
             }

@@ -11,8 +11,7 @@ class MainRateAppClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface di, int i) {
-        // Every button routed here confirms. The button index i is ignored.
+    public void onClick(DialogInterface dialog, int which) {
         InfoActivity.openPlayStore(activity);
     }
 }

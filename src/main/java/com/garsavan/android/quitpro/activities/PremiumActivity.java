@@ -38,17 +38,17 @@ public class PremiumActivity extends BaseActivity implements BillingListener {
      * The feature travels as a Serializable extra and is read back with getSerializableExtra in
      * onCreate.
      */
-    public static void launch(Context context, PremiumFeature badgeIndex) {
+    public static void launch(Context context, PremiumFeature feature) {
         Intent intent = new Intent(context, PremiumActivity.class);
-        intent.putExtra("highlight_index", badgeIndex);
+        intent.putExtra("highlight_index", feature);
         context.startActivity(intent);
     }
 
-    private void showMessage(String title, String m) {
+    private void showMessage(String title, String message) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(title);
-            builder.setMessage(m);
+            builder.setMessage(message);
             builder.setNeutralButton("OK", null);
             builder.create().show();
         } catch (Exception e) {

@@ -200,19 +200,19 @@ public class WelcomeActivity extends ActionBarActivity implements PickerListener
 		if (quitMethodIndex == 0) {
 			// cold turkey
 			
-			String quitDate1 = new SimpleDateFormat("MMM dd, yyyy").format(quitDate.getTime());
+			String quitDateText = new SimpleDateFormat("MMM dd, yyyy").format(quitDate.getTime());
 			// A quit date in the future gets "will ... planning to use" wording. A date now or in
 			// the past gets the present wording.
 			if (quitDate.after(Calendar.getInstance()))
 				commitment = getString(R.string.commitment_msg, getString(R.string.will) + " "
-						+ getString(R.string.quit_smoking_on), quitDate1, getString(R.string.planning_to_use));
+						+ getString(R.string.quit_smoking_on), quitDateText, getString(R.string.planning_to_use));
 			else
-				commitment = getString(R.string.commitment_msg, getString(R.string.quit_smoking_on), quitDate1,
+				commitment = getString(R.string.commitment_msg, getString(R.string.quit_smoking_on), quitDateText,
 						getString(R.string.using));
 		} else {
 			// gradual reduction
-			String quitDate1 = new SimpleDateFormat("MMM dd, yyyy").format(quitDate.getTime());
-			String gradReductionDate1 = new SimpleDateFormat("MMM dd, yyyy").format(gradReductionDate.getTime());
+			String quitDateText = new SimpleDateFormat("MMM dd, yyyy").format(quitDate.getTime());
+			String gradReductionDateText = new SimpleDateFormat("MMM dd, yyyy").format(gradReductionDate.getTime());
 			if (quitDate.after(Calendar.getInstance()))
 				commitment = getString(
 						R.string.commitment_msg,
@@ -223,7 +223,7 @@ public class WelcomeActivity extends ActionBarActivity implements PickerListener
 								+ " "
 								+ getString(R.string.on)
 								+ " "
-								+ quitDate1 + " " + getString(R.string.starting), gradReductionDate1,
+								+ quitDateText + " " + getString(R.string.starting), gradReductionDateText,
 						getString(R.string.planning_to_use));
 			else
 				commitment = getString(
@@ -233,10 +233,10 @@ public class WelcomeActivity extends ActionBarActivity implements PickerListener
 								+ " "
 								+ getString(R.string.on)
 								+ " "
-								+ quitDate1
+								+ quitDateText
 								+ " "
 								+ getString(R.string.starting),
-						gradReductionDate1, getString(R.string.using));
+						gradReductionDateText, getString(R.string.using));
 		}
 
 		// Marks the wizard as completed and stores the built commitment text with its shown flag

@@ -90,7 +90,7 @@ public class BarChartPage extends ChartPage {
 		XYSeriesRenderer smokedRenderer = new XYSeriesRenderer();
 		smokedRenderer.setColor(smokedColor);
 		
-		int p = MainActivity.dpToPx(15);
+		int margin = MainActivity.dpToPx(15);
 
 		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 
@@ -106,7 +106,7 @@ public class BarChartPage extends ChartPage {
 		renderer.setLabelsTextSize(textSize);
 		renderer.setXLabelsPadding(MainActivity.dpToPx(30));
 		renderer.setPanEnabled(false, false);
-		renderer.setMargins(new int[] {p, p, 0, 0});
+		renderer.setMargins(new int[] {margin, margin, 0, 0});
 		// Alpha 0 makes the margin area transparent.
 		renderer.setMarginsColor(Color.argb(0, 1, 1, 1));
 		renderer.setShowLegend(false);

@@ -124,7 +124,7 @@ public class HeatmapOverlay {
 
 				// Circles start at alpha 127 and fade out at the radius. Overlaps add alpha, so
 				// two centres stacked give about 191.
-				final int rgb = 127;
+				final int centerAlpha = 127;
 
 				int drawPoints = 0;
 
@@ -136,8 +136,8 @@ public class HeatmapOverlay {
 						Point loc = projection.toScreenLocation(latLng);
 
 						paint.setShader(type == EventType.SMOKED ? new RadialGradient(loc.x,loc.y, 
-								radius, Color.argb(rgb, 0, 0, 0),Color.TRANSPARENT, Shader.TileMode.CLAMP)
-						: new RadialGradient(loc.x,loc.y,radius,Color.argb(rgb, 255, 0, 0),
+								radius, Color.argb(centerAlpha, 0, 0, 0),Color.TRANSPARENT, Shader.TileMode.CLAMP)
+						: new RadialGradient(loc.x,loc.y,radius,Color.argb(centerAlpha, 255, 0, 0),
 								Color.TRANSPARENT,Shader.TileMode.CLAMP));
 
 						canvas.drawCircle(loc.x,loc.y,radius,paint);

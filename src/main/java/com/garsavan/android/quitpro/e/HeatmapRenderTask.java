@@ -17,8 +17,8 @@ class HeatmapRenderTask extends AsyncTask<Bitmap,Void,Bitmap> {
 	
 	final HeatmapOverlay overlay;
 	
-	public HeatmapRenderTask(HeatmapOverlay heatmap,LatLngBounds bounds) {
-		this.overlay = heatmap;
+	public HeatmapRenderTask(HeatmapOverlay overlay,LatLngBounds bounds) {
+		this.overlay = overlay;
 		
 		this.bounds = bounds;
 	}	

@@ -77,18 +77,18 @@ public class PieChartPage extends ChartPage {
 			
 			// nextInt(72) + 128 puts each channel in 128–199.
 			int maxValue = 200;
-			int addValue = 128;
+			int minValue = 128;
 			
-			color = Color.rgb(rand.nextInt(maxValue - addValue) + addValue, 
-					rand.nextInt(maxValue - addValue) + addValue, 
-					rand.nextInt(maxValue - addValue) + addValue);
+			color = Color.rgb(rand.nextInt(maxValue - minValue) + minValue, 
+					rand.nextInt(maxValue - minValue) + minValue, 
+					rand.nextInt(maxValue - minValue) + minValue);
 			
 			// Redraws until the colour is unused, so no two slices share a colour.
 			if(colors.size() > 0) {
 				while(colors.contains(color)) {
-					color = Color.rgb(rand.nextInt(maxValue - addValue) + addValue, 
-							rand.nextInt(maxValue - addValue) + addValue, 
-							rand.nextInt(maxValue - addValue) + addValue);
+					color = Color.rgb(rand.nextInt(maxValue - minValue) + minValue, 
+							rand.nextInt(maxValue - minValue) + minValue, 
+							rand.nextInt(maxValue - minValue) + minValue);
 				}
 			}
 			

@@ -15,7 +15,7 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view,
-                            int position, long l) {
+                            int position, long id) {
         drawer.closeDrawerDelayed(position);
     }
 }

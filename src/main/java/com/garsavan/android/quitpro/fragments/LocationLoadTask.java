@@ -45,7 +45,7 @@ class LocationLoadTask extends AsyncTask<Object, Integer, Cursor> {
             owner.locationsByEvent.put(1, resistedLocations);
 
             while (!c.isAfterLast()) {
-                int ev = c.getInt(c.getColumnIndex("event"));
+                int event = c.getInt(c.getColumnIndex("event"));
                 long time = c.getLong(c.getColumnIndex("event_time"));
                 String location = c.getString(c.getColumnIndex("location"));
 
@@ -53,7 +53,7 @@ class LocationLoadTask extends AsyncTask<Object, Integer, Cursor> {
                 complete.setTimeInMillis(time);
 
                 // Event 0 is a smoke, and any other value counts as resisted.
-                if (ev == 0) {
+                if (event == 0) {
                     // Null and empty locations are skipped.
                     if (location != null && location.length() > 0) {
                         smokedLocations.add(location);

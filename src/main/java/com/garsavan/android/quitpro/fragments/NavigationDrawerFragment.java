@@ -103,10 +103,10 @@ public class NavigationDrawerFragment extends Fragment
         return drawerLayout != null && drawerLayout.isDrawerOpen(fragmentContainerView);
     }
 
-    public void setCountText(int pages)
+    public void setCountText(int count)
     {
-        // Zero or negative page counts show as blank text rather than "0".
-        countText = pages > 0 ? String.valueOf(pages) : "";
+        // Zero or negative counts show as blank text rather than "0".
+        countText = count > 0 ? String.valueOf(count) : "";
         refreshAdapter();
     }
     @Override

@@ -50,7 +50,7 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
         String I = fragment.getString(R.string.i);
         String your = fragment.getString(R.string.your);
         String my = fragment.getString(R.string.my);;
-        String once_you_quit = fragment.getString(R.string.once_you_quit);
+        String onceYouQuit = fragment.getString(R.string.once_you_quit);
         // The resource name is built at runtime. For example, position 1 after quitting gives
         // "dialog_msg_1_quit". A string with this name must exist for every position and state:
         // getIdentifier returns 0 when it is missing, and getString(0) throws
@@ -109,7 +109,7 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                     dialogHeader.setText(R.string.not_smoked);
                     // No share text is set when the user has not quit, so the share button gets no
                     // listener.
-                    dialogMsg = fragment.getString(msgID,once_you_quit);
+                    dialogMsg = fragment.getString(msgID,onceYouQuit);
                 }
                 String cigarettesNotSmokedText = String.valueOf(fragment.cigarettesNotSmoked);
                 imageStr = "icon_cigs_not_smoked";
@@ -141,7 +141,7 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                 else
                 {
                     dialogHeader.setText(R.string.smoked);
-                    dialogMsg = fragment.getString(msgID, once_you_quit);
+                    dialogMsg = fragment.getString(msgID, onceYouQuit);
                 }
                 String cigarettesSmokedText = String.valueOf(fragment.cigarettesSmoked);
                 imageStr = "icon_cigs_smoked";
@@ -240,7 +240,7 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                 }
                 else
                 {
-                    dialogMsg = fragment.getString(msgID,once_you_quit);
+                    dialogMsg = fragment.getString(msgID,onceYouQuit);
                     dialogHeader.setText(R.string.money_saved);
                 }
                 // Only non-premium users see this footnote. Tapping it opens PremiumActivity.
@@ -299,7 +299,7 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                 else
                 {
                     dialogHeader.setText(R.string.health_benefits);
-                    dialogMsg = fragment.getString(msgID,once_you_quit);
+                    dialogMsg = fragment.getString(msgID,onceYouQuit);
                 }
                 String progress = "progress_" + fragment.healthProgress;
                 imageStr = "icon_health_benefits";

@@ -53,7 +53,7 @@ class TriggerLoadTask extends AsyncTask<Object, Integer, Cursor> {
             owner.secondaryCounts = new HashMap<>();
 
             while (!c.isAfterLast()) {
-                int ev = c.getInt(c.getColumnIndex("event"));
+                int event = c.getInt(c.getColumnIndex("event"));
                 long time = c.getLong(c.getColumnIndex("event_time"));
                 int bitmask = c.getInt(c.getColumnIndex("triggers"));
 
@@ -62,7 +62,7 @@ class TriggerLoadTask extends AsyncTask<Object, Integer, Cursor> {
 
                 // Rows with event 0 feed the primary chart. Any other event value feeds the
                 // secondary chart.
-                if (ev == 0) {
+                if (event == 0) {
                     // each set bit of the mask stands for one trigger
                     if (bitmask > 0) {
                         // Only bits 0 to 21 are read, and bit i maps to string trigger_(i+1). Mask

@@ -66,7 +66,7 @@ public class QPAlarmBroadcastReceiver extends BroadcastReceiver {
 		String type = intent.getStringExtra("ALARM_TYPE");
 
 		// get notification manager to show notifications
-		NotificationManager mangers = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// track reminder
 		if (type.equals("track_reminder")) {
@@ -116,7 +116,7 @@ public class QPAlarmBroadcastReceiver extends BroadcastReceiver {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// launch the intent
-				mangers.notify(0, buildNotification(context, context.getString(R.string.notif_no_track), resultPendingIntent));
+				notificationManager.notify(0, buildNotification(context, context.getString(R.string.notif_no_track), resultPendingIntent));
 			}
 
 		} else if (type.equals("tips_reminder")) {
@@ -141,7 +141,7 @@ public class QPAlarmBroadcastReceiver extends BroadcastReceiver {
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			// launch the intent
-			mangers.notify(1, buildNotification(context, tip, pending));
+			notificationManager.notify(1, buildNotification(context, tip, pending));
 		}
 	}
 }

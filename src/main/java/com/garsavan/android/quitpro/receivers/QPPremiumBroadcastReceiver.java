@@ -54,8 +54,8 @@ public class QPPremiumBroadcastReceiver extends BroadcastReceiver {
 		// get pref
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to false, so until the flag is set the offer appears each time the alarm fires.
-		boolean alreadyShown = prefs.getBoolean("upgrade_not_again", false);
-		if (alreadyShown) return;
+		boolean dontRemind = prefs.getBoolean("upgrade_not_again", false);
+		if (dontRemind) return;
 		
 		// get intent
 		Intent i = new Intent(context, PremiumActivity.class);

@@ -44,16 +44,16 @@ public class CustomViewFlipper extends ViewFlipper {
 	}
 	
 	// set children views
-	public void setChildViews(int[] views) {
+	public void setChildViews(int[] layoutIds) {
 		
 		// add them one by one as views
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// inflate them one by one
-		for (int view: views) {
+		for (int layoutId: layoutIds) {
 			// Children are added in array order, which is the order showNext walks. With a null
 			// parent the layout_* attributes of each layout's root are ignored.
-			addView(inflater.inflate(view, null));
+			addView(inflater.inflate(layoutId, null));
 		}
 	}
 	

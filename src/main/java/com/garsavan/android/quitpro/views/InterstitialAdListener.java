@@ -49,14 +49,14 @@ class InterstitialAdListener extends AdListener {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(AdManager.context);
 		// AdManager increments this count when it shows an interstitial. The dialog appears only
 		// at exactly 3, 7 or 15 shown, never after 15, and never for premium users.
-		int numInterstitiaslShown = prefs.getInt("num_of_interstitials_shown", 0);
+		int numInterstitialsShown = prefs.getInt("num_of_interstitials_shown", 0);
 		
 		// no message for premium users
 		if (PremiumActivity.isPremium(AdManager.context))
 			return;
 		
 		// on the 3rd, 7th and 15th occurrence
-		if (numInterstitiaslShown==3 || numInterstitiaslShown==7 || numInterstitiaslShown==15) {
+		if (numInterstitialsShown==3 || numInterstitialsShown==7 || numInterstitialsShown==15) {
 			// The dialog uses the static AdManager.context, which may have been replaced since the
 			// interstitial was created.
 			AlertDialog.Builder builder = new AlertDialog.Builder(AdManager.context);

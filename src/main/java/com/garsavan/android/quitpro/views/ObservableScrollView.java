@@ -67,9 +67,9 @@ public class ObservableScrollView extends ScrollView {
 	}
 	
 	// set callbacks
-	public void setCallbacks(ScrollListener list) {
+	public void setCallbacks(ScrollListener listener) {
 		// Passing null removes the listener, and all callbacks stop.
-		this.scrollCallbacks = list;
+		this.scrollCallbacks = listener;
 	}
 	
 }

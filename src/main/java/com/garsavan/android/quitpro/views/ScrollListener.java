@@ -5,7 +5,7 @@ package com.garsavan.android.quitpro.views;
  */
 public interface ScrollListener {
 	
-	public void onScrolled(int x);
+	public void onScrolled(int scrollY);
 	public void onTouchUp();
 	public void onTouchDown();
 }
