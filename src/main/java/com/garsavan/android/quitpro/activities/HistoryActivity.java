@@ -55,7 +55,7 @@ public class HistoryActivity extends BaseActivity
     {
       if (eventAdapter == null)
       {
-        eventAdapter = new HistoryEventsAdapter(this, HistoryActivity.this, cursor, false);
+        eventAdapter = new HistoryEventsAdapter(this, this, cursor, false);
         eventList.setAdapter(eventAdapter);
       }
       else

@@ -32,9 +32,8 @@ class InsertTrackTask extends AsyncTask {
     }
 
     protected void showErrorIfFailed(Long result) {
-        if (result.longValue() < 0) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, R.string.error_tracking, 0).show();
+        if (result < 0) {
+            Toast.makeText(this.context, R.string.error_tracking, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -45,7 +44,7 @@ class InsertTrackTask extends AsyncTask {
 
 	@Override
     protected void onCancelled() {
-        Toast.makeText(this.context, R.string.error_tracking, 0).show();
+        Toast.makeText(this.context, R.string.error_tracking, Toast.LENGTH_SHORT).show();
     }
 
 	@Override

@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
+import android.text.format.DateUtils;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.util.DisplayMetrics;
@@ -365,7 +366,7 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
             }
         }
         // The Facebook like widget is given every result, whatever the request code.
-        com.facebook.widget.LikeView.handleOnActivityResult(this, requestCode, resultCode, data);
+        LikeView.handleOnActivityResult(this, requestCode, resultCode, data);
     }
 
     @SuppressLint("NewApi")
@@ -376,7 +377,7 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
         AnalyticsInitializer.initialize(this);
         setContentView(R.layout.activity_main);
 
-        com.facebook.Settings.sdkInitialize(this);
+        Settings.sdkInitialize(this);
         AnalyticsHelper.start(this);
 
         int version;
@@ -571,9 +572,9 @@ public class MainActivity extends BaseActivity implements StringCallback, Naviga
         } else {
             final SharedPreferences.Editor editor = sp.edit();
             editor.putInt("app_launched_in_one_day", 1).putLong("last_app_launch_time", now.getTimeInMillis()).apply();
-            // Adding 24 h (86,400,000 ms) to the last launch lands on today only if that launch
+            // Adding 24 h to the last launch lands on today only if that launch
             // was the previous calendar day. Then the streak grows; otherwise it restarts at 1.
-            cal.setTimeInMillis(cal.getTimeInMillis() + 86400000);
+            cal.setTimeInMillis(cal.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
             //satisfy 'day in a row' criteria
             year = cal.get(Calendar.YEAR);
             month = cal.get(Calendar.MONTH);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -426,7 +427,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(
 						sharedPreferences.getLong("track_reminder_time_millis", cal.getTimeInMillis()));
-				SimpleDateFormat sdf = android.text.format.DateFormat.is24HourFormat(SettingsActivity.this)//
+				SimpleDateFormat sdf = DateFormat.is24HourFormat(SettingsActivity.this)//
 						? new SimpleDateFormat("HH:mm")//
 						: new SimpleDateFormat("hh:mm a");
 				pref.setSummary(sdf.format(cal.getTime()));
@@ -476,8 +477,8 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 		toolbar = (Toolbar) contentView.findViewById(R.id.action_bar);
 		toolbar.setTitle(getTitle());
-		toolbar.setTitleTextColor(0xFFFFFFFF);
-		toolbar.getNavigationIcon().setColorFilter(ThemeHelper.getInstance(this).getColorFilter(0xFFFFFFFF));
+		toolbar.setTitleTextColor(Color.WHITE);
+		toolbar.getNavigationIcon().setColorFilter(ThemeHelper.getInstance(this).getColorFilter(Color.WHITE));
 		toolbar.setNavigationOnClickListener(new SettingsFinishClickListener(this));
 		toolbar.inflateMenu(R.menu.settings);
 		toolbar.setOnMenuItemClickListener(new SettingsToolbarMenuListener(this));

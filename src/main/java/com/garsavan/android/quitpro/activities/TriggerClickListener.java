@@ -26,7 +26,7 @@ class TriggerClickListener implements View.OnClickListener {
         // toggling. This threshold matches the adapter's position > 5.
         if (!PremiumActivity.isPremium(this.adapter.context) && this.position >= 6) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.adapter.context);
-            builder.setMessage(this.adapter.context.getString(R.string.premium_trigger_info, new Object[]{this.triggerName}));
+            builder.setMessage(this.adapter.context.getString(R.string.premium_trigger_info, this.triggerName));
             builder.setTitle(this.triggerName);
             builder.setNegativeButton(R.string.cancel, null);
             builder.setPositiveButton(R.string.more_info, new PremiumPromptListener(this));

@@ -128,7 +128,7 @@ public class WelcomeActivity extends ActionBarActivity implements PickerListener
 			// Restores the values entered earlier when the user comes back to this page.
 			if (cigsPerPack != null) packCigsEditText.setText(cigsPerPack);
 			if (numCigsPerDay != null) numCigsEditText.setText(numCigsPerDay);
-			if (packPrice != null) packPriceEditText.setText(String.valueOf(packPrice));
+			if (packPrice != null) packPriceEditText.setText(packPrice);
 		}
 		else if (pageIndex == 1) {
 			previousMenuItem.setVisible(true);

@@ -32,7 +32,7 @@ class WelcomeNoStartDateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A click on the option that is already checked does nothing, so updateNextButton runs
         // only on a real switch.
-        if (noStartDateCheckBox.isChecked() == false) {
+        if (!noStartDateCheckBox.isChecked()) {
             activity.quitMethodIndex = 0;
             if (startDateCheckBox.isChecked()) {
                 startDateCheckBox.setChecked(false);

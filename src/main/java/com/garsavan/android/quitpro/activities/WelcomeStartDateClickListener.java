@@ -26,7 +26,6 @@ class WelcomeStartDateClickListener implements View.OnClickListener {
             CheckedTextView noStartDateCheckBox,
             RelativeLayout startDateContainer,
             RelativeLayout summaryContainer) {
-        super();
         this.activity = activity;
         this.startDateCheckBox = startDateCheckBox;
         this.noStartDateCheckBox = noStartDateCheckBox;
@@ -38,7 +37,7 @@ class WelcomeStartDateClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A click on the option that is already checked does nothing, so updateNextButton fires
         // only when the method really changes.
-        if (startDateCheckBox.isChecked() == false) {
+        if (!startDateCheckBox.isChecked()) {
             activity.quitMethodIndex = 1;
             if (noStartDateCheckBox.isChecked()) {
                 noStartDateCheckBox.setChecked(false);

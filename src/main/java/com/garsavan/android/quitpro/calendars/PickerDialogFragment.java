@@ -49,7 +49,7 @@ public class PickerDialogFragment extends DialogFragment implements DatePickerDi
             int day = c.get(Calendar.DAY_OF_MONTH);
             dialog = new DatePickerDialog(getActivity(), this, year, month, day);
             // Date bounds are applied only on API 11 and later.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (maxDate != 0) {
                     ((DatePickerDialog)dialog).getDatePicker().setMaxDate(maxDate);
                 }

@@ -21,7 +21,7 @@ class BarChartAnimListener implements ValueAnimator.AnimatorUpdateListener {
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animator) {
-		double newValue = (float)((Float)animator.getAnimatedValue()).floatValue();
+		double newValue = ((Float)animator.getAnimatedValue()).floatValue();
 
 		for(int i = 0; i < page.resistedCounts.length; i++) {
 			// Below the target the bar follows the animated value. The floor branch snaps the last

@@ -19,7 +19,7 @@ class PieAnimUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
 	@Override
 	public void onAnimationUpdate(ValueAnimator animator) {
-		double newValue = (float)((Float)animator.getAnimatedValue()).floatValue();
+		double newValue = ((Float)animator.getAnimatedValue()).floatValue();
 
 		for(int i = 0; i < page.series.getItemCount(); i++) {
 			

@@ -84,7 +84,7 @@ class DrawerItemAdapter extends BaseAdapter {
             // text.
             iconDrawable.setAlpha(0xff);
         } else {
-            l.setBackgroundColor(0x00000000);
+            l.setBackgroundColor(Color.TRANSPARENT);
             iconDrawable.setAlpha(0x8a);
         }
 

@@ -3,6 +3,7 @@ package com.garsavan.android.quitpro.fragments;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import java.util.Calendar;
 
@@ -102,7 +103,7 @@ class LoadStatsTask extends AsyncTask {
                     // Counts whole 24-hour periods since the event, not calendar days. Example: 36
                     // hours ago gives 1, stored at index 28, and today is index 29. A future time
                     // gives an index past the end, which the bounds check skips.
-                    int daysAgo = (int) ((System.currentTimeMillis() - event_time) / (86400000));
+                    int daysAgo = (int) ((System.currentTimeMillis() - event_time) / DateUtils.DAY_IN_MILLIS);
 
                     if (daysAgo < owner.smokedByDay.length) {
 

@@ -135,7 +135,7 @@ public class MapFragment extends Fragment implements TrackerChangeListener {
         // Placed into the mapFragment container through the child fragment manager, so it lives
         // inside this fragment.
         mapFragment = new SupportMapFragment();
-        android.support.v4.app.FragmentManager fm = getChildFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         fm.beginTransaction().replace(R.id.mapFragment, mapFragment).commit();
 
         if (mapFragment == null) {

@@ -10,8 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garsavan.android.quitpro.Achievement;
@@ -38,14 +36,14 @@ public class MotivationPageFragment extends Fragment {
         // For non-premium users the last index shows the upsell page instead of a motivation, so
         // that index is never counted as read.
         if (!PremiumActivity.isPremium(activity) && position == count-1) {
-            rootView = (LinearLayout) inflater.inflate(R.layout.fragment_motivations_flipper_page_free, null);
+            rootView = inflater.inflate(R.layout.fragment_motivations_flipper_page_free, null);
 
             Button moreInfoButton = (Button)rootView.findViewById(R.id.moreInfoButton);
             ThemeHelper.applyButtonColor(moreInfoButton,ThemeHelper.getInstance(activity).getAccentColor());
             moreInfoButton.setOnClickListener(new ExtraMotivationClickListener(this, activity));
         }
         else {
-            rootView = (ScrollView) inflater.inflate(R.layout.fragment_motivations_flipper_page, null);
+            rootView = inflater.inflate(R.layout.fragment_motivations_flipper_page, null);
             String text;
             // Any failure while loading the text leaves the text views as inflated. The read
             // tracking below still runs.

@@ -32,7 +32,7 @@ class MotivationVisibilityLayoutListener  implements ViewTreeObserver.OnGlobalLa
         if(grid.getHeight() < minHeight) motivationView.setVisibility(View.GONE);
         // removeOnGlobalLayoutListener exists from API 16. Older versions use the earlier name.
         // Removing the listener makes the check run once.
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             grid.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }

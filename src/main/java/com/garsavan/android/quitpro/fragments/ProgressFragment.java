@@ -297,7 +297,7 @@ public class ProgressFragment extends Fragment {
         gv.setHorizontalSpacing(gridSpacing);
         gv.setPadding(gridSpacing, gv.getPaddingTop(), gridSpacing, gv.getPaddingBottom());
 
-        int minHeight = (int) (gv.getPaddingTop() * 3 + dpIconWidth * 2);
+        int minHeight = gv.getPaddingTop() * 3 + dpIconWidth * 2;
 
         gv.getViewTreeObserver().addOnGlobalLayoutListener(
                 new MotivationVisibilityLayoutListener(this, gv, minHeight, tv));

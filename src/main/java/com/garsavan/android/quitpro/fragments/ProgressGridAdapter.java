@@ -285,7 +285,7 @@ public class ProgressGridAdapter extends BaseAdapter {
 
                     // The title becomes a centred 15dp-high bar with a 5dp top margin, and the
                     // progress image is its background.
-                    params = new android.widget.LinearLayout.LayoutParams(titleTextView.getLayoutParams());
+                    params = new LinearLayout.LayoutParams(titleTextView.getLayoutParams());
                     params.height = MainActivity.dpToPx((15));
                     params.gravity = Gravity.CENTER_HORIZONTAL;
                     params.setMargins(0, MainActivity.dpToPx((5)), 0, 0);

@@ -26,7 +26,7 @@ class ShareProgressClickListener implements View.OnClickListener
     }
     @Override
     public void onClick(View v) {
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         // The app link and a "sent from" line are appended, each after a blank line.
         share.putExtra(Intent.EXTRA_TEXT, shareText + "\n\n" + context.getString(R.string.quitpro_url) + "\n\n" + context.getString(R.string.sent_from_quitpro));

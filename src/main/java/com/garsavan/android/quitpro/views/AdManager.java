@@ -145,7 +145,7 @@ public class AdManager {
 	public void showBannerAd(ViewGroup adContainer) {
 
 		// safety mechanism against a broken WebView on outdated devices
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			// On API levels below 9, a null WebViewDatabase or any Throwable while creating a
 			// WebView stops before the banner is set up.
 			try {
