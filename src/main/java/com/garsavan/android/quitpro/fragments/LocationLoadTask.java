@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 class LocationLoadTask extends AsyncTask<Object, Integer, Cursor> {
@@ -46,11 +45,7 @@ class LocationLoadTask extends AsyncTask<Object, Integer, Cursor> {
 
             while (!c.isAfterLast()) {
                 int event = c.getInt(c.getColumnIndex("event"));
-                long time = c.getLong(c.getColumnIndex("event_time"));
                 String location = c.getString(c.getColumnIndex("location"));
-
-                Calendar complete = Calendar.getInstance();
-                complete.setTimeInMillis(time);
 
                 // Event 0 is a smoke, and any other value counts as resisted.
                 if (event == 0) {

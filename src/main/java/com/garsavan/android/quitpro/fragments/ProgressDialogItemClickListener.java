@@ -111,7 +111,6 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                     // listener.
                     dialogMsg = fragment.getString(msgID,onceYouQuit);
                 }
-                String cigarettesNotSmokedText = String.valueOf(fragment.cigarettesNotSmoked);
                 imageStr = "icon_cigs_not_smoked";
                 break;
             case 2:
@@ -143,7 +142,6 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                     dialogHeader.setText(R.string.smoked);
                     dialogMsg = fragment.getString(msgID, onceYouQuit);
                 }
-                String cigarettesSmokedText = String.valueOf(fragment.cigarettesSmoked);
                 imageStr = "icon_cigs_smoked";
                 break;
             case 3:
@@ -250,7 +248,6 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                     footnoteTextView.setTypeface(null, Typeface.ITALIC);
                     footnoteTextView.setVisibility(View.VISIBLE);
                 }
-                String moneySaved = fragment.moneySavedText;
                 imageStr = "icon_money_saved";
                 break;
             case 5:
@@ -301,7 +298,6 @@ class ProgressDialogItemClickListener implements AdapterView.OnItemClickListener
                     dialogHeader.setText(R.string.health_benefits);
                     dialogMsg = fragment.getString(msgID,onceYouQuit);
                 }
-                String progress = "progress_" + fragment.healthProgress;
                 imageStr = "icon_health_benefits";
                 break;
             default:

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -54,11 +53,7 @@ class TriggerLoadTask extends AsyncTask<Object, Integer, Cursor> {
 
             while (!c.isAfterLast()) {
                 int event = c.getInt(c.getColumnIndex("event"));
-                long time = c.getLong(c.getColumnIndex("event_time"));
                 int bitmask = c.getInt(c.getColumnIndex("triggers"));
-
-                Calendar complete = Calendar.getInstance();
-                complete.setTimeInMillis(time);
 
                 // Rows with event 0 feed the primary chart. Any other event value feeds the
                 // secondary chart.
