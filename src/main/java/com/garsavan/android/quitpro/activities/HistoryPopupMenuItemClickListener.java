@@ -37,7 +37,6 @@ class HistoryPopupMenuItemClickListener implements PopupMenu.OnMenuItemClickList
         owner.historyActivity.deleteMenuItem.setVisible(HistoryActivity.allSelected);
         owner.historyActivity.eventAdapter.notifyDataSetChanged();
 
-        // Returning true marks the click as handled.
         return true;
     }
 }

@@ -12,7 +12,6 @@ class InfoContactUsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delegates to the static handler. The clicked view is not used.
         InfoActivity.sendFeedbackEmail(activity);
     }
 }

@@ -26,7 +26,6 @@ class InfoFacebookClickListener implements View.OnClickListener {
                 R.string.facebook_native_url : R.string.quitpro_facebook_url;
         activity.startActivity(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(url))));
-        // Logging runs only after startActivity has returned.
         Analytics.getInstance().trackEvent(
                 activity,
                 "User_Action",

@@ -27,7 +27,6 @@ class InfoTwitterClickListener implements View.OnClickListener {
         activity.startActivity(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(url))));
 
-        // Logging runs only after startActivity has returned.
         Analytics.getInstance().trackEvent(
                 activity,
                 "User_Action",

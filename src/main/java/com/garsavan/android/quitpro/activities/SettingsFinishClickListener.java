@@ -12,7 +12,6 @@ class SettingsFinishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Closes the settings screen. The clicked view is not used.
         settingsActivity.finish();
     }
 }

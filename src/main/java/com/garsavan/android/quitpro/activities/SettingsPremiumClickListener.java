@@ -13,7 +13,6 @@ class SettingsPremiumClickListener implements Preference.OnPreferenceClickListen
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        // Opens PremiumActivity. Returning true marks the click as handled.
         activity.startActivity(new Intent(activity, PremiumActivity.class));
         return true;
     }

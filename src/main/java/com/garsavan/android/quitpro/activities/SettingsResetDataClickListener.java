@@ -12,8 +12,6 @@ class SettingsResetDataClickListener implements DialogInterface.OnClickListener 
     
 	@Override
     public void onClick(DialogInterface dialog, int which) {
-    	
-        // Any button routed here triggers the reset; the which argument is ignored.
         parent.parent.activity.resetData();
     }
 }

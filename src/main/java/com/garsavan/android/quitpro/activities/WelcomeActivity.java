@@ -487,7 +487,6 @@ public class WelcomeActivity extends ActionBarActivity implements PickerListener
 	protected void onStart() {
 		super.onStart();
 
-		// Registered here and unregistered in onStop, so the two calls stay paired.
 		Analytics.getInstance().register(this);
 	}
 	

@@ -1,8 +1,8 @@
 package com.garsavan.android.quitpro.d;
 
 /**
- * Single-method callback that receives one string, so it can be a lambda target.
+ * Hands on a motivation text; MainActivity opens the motivations screen on it.
  */
 public interface StringCallback {
-	public void accept(String s);
+	public void accept(String motivation);
 }
