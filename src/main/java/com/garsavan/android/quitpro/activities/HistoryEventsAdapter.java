@@ -26,7 +26,7 @@ class HistoryEventsAdapter extends CursorAdapter {
 
     final HistoryActivity historyActivity;
     private Calendar calendar;
-    private ArrayList<Integer> selectedIds;
+    private ArrayList<Integer> boundIds;
 
     public HistoryEventsAdapter(HistoryActivity historyActivity, Context context, Cursor cursor, boolean autoQuery) {
         super(context, cursor, autoQuery);
@@ -42,15 +42,15 @@ class HistoryEventsAdapter extends CursorAdapter {
      * Drops the ids collected during binding. The next bindView starts a new list.
      */
     public void clearSelection() {
-        selectedIds = null;
+        boundIds = null;
     }
 
     /**
      * Hands the activity a clone, so ids added by later binding don't change the activity's list.
      */
     public void copySelectionToActivity() {
-        if (selectedIds != null)
-            historyActivity.checkedIds = (ArrayList<Integer>) selectedIds.clone();
+        if (boundIds != null)
+            historyActivity.checkedIds = (ArrayList<Integer>) boundIds.clone();
     }
 
     @Override
@@ -64,14 +64,14 @@ class HistoryEventsAdapter extends CursorAdapter {
         int triggers = c.getInt(c.getColumnIndex("triggers"));
         long eventTime = c.getLong(c.getColumnIndex("event_time"));
 
-        // Column 0 is read as the event id. Every bound id is recorded once in selectedIds, for
+        // Column 0 is read as the event id. Every bound id is recorded once in boundIds, for
         // later use by select all.
         int id = c.getInt(0);
-        if (selectedIds == null) {
-            selectedIds = new ArrayList<>();
-            selectedIds.add(id);
-        } else if (!selectedIds.contains(id))
-            selectedIds.add(id);
+        if (boundIds == null) {
+            boundIds = new ArrayList<>();
+            boundIds.add(id);
+        } else if (!boundIds.contains(id))
+            boundIds.add(id);
 
         // HistoryItemClickListener reads this tag as the event id.
         row.setTag(id);

@@ -66,11 +66,11 @@ class LoadStatsTask extends AsyncTask {
 
                 //Add the data of each item to the respective arrays
                 int event = cigLogCursor.getInt(cigLogCursor.getColumnIndex("event"));
-                long event_time = cigLogCursor.getLong(cigLogCursor.getColumnIndex("event_time"));
-                int numofHits = cigLogCursor.getInt(cigLogCursor.getColumnIndex("num_of_cigs"));
+                long eventTime = cigLogCursor.getLong(cigLogCursor.getColumnIndex("event_time"));
+                int cigCount = cigLogCursor.getInt(cigLogCursor.getColumnIndex("num_of_cigs"));
 
                 Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(event_time);
+                c.setTimeInMillis(eventTime);
 
                 int hour = c.get(Calendar.HOUR_OF_DAY);
 
@@ -81,79 +81,79 @@ class LoadStatsTask extends AsyncTask {
                     int weekday = c.get(Calendar.DAY_OF_WEEK);
                     if (weekday < 2) {
 
-                        owner.smokedByWeekday[weekday + 5] += numofHits;
+                        owner.smokedByWeekday[weekday + 5] += cigCount;
                     } else {
 
-                        owner.smokedByWeekday[weekday - 2] += numofHits;
+                        owner.smokedByWeekday[weekday - 2] += cigCount;
                     }
 
                     // Hour bins are before 10, 10-11, 12-14, 15-17 and 18 onwards, matching the
                     // five non-blank hour labels.
                     if (hour < 10)
-                        owner.smokedByHour[0] += numofHits;
+                        owner.smokedByHour[0] += cigCount;
                     else if (hour < 12)
-                        owner.smokedByHour[1] += numofHits;
+                        owner.smokedByHour[1] += cigCount;
                     else if (hour < 15)
-                        owner.smokedByHour[2] += numofHits;
+                        owner.smokedByHour[2] += cigCount;
                     else if (hour < 18)
-                        owner.smokedByHour[3] += numofHits;
+                        owner.smokedByHour[3] += cigCount;
                     else
-                        owner.smokedByHour[4] += numofHits;
+                        owner.smokedByHour[4] += cigCount;
 
                     // Counts whole 24-hour periods since the event, not calendar days. Example: 36
                     // hours ago gives 1, stored at index 28, and today is index 29. A future time
                     // gives an index past the end, which the bounds check skips.
-                    int daysAgo = (int) ((System.currentTimeMillis() - event_time) / DateUtils.DAY_IN_MILLIS);
+                    int daysAgo = (int) ((System.currentTimeMillis() - eventTime) / DateUtils.DAY_IN_MILLIS);
 
                     if (daysAgo < owner.smokedByDay.length) {
 
                         int realIndex = owner.smokedByDay.length - 1 - daysAgo;
 
                         if (realIndex >= 0 && realIndex < owner.smokedByDay.length)
-                            owner.smokedByDay[realIndex] += numofHits;
+                            owner.smokedByDay[realIndex] += cigCount;
                     }
                 } else {
 
                     //Count resisted cigarettes when no total was stored yet
                     if (isFirstQuit)
-                        cigsResistedSinceQuit += numofHits;
+                        cigsResistedSinceQuit += cigCount;
 
                     int weekday = c.get(Calendar.DAY_OF_WEEK);
                     if (weekday < 2) {
 
-                        owner.resistedByWeekday[weekday + 5] += numofHits;
+                        owner.resistedByWeekday[weekday + 5] += cigCount;
                     } else {
 
-                        owner.resistedByWeekday[weekday - 2] += numofHits;
+                        owner.resistedByWeekday[weekday - 2] += cigCount;
                     }
 
                     if (hour < 10) {
 
-                        owner.resistedByHour[0] += numofHits;
+                        owner.resistedByHour[0] += cigCount;
                     } else if (hour < 12) {
 
-                        owner.resistedByHour[1] += numofHits;
+                        owner.resistedByHour[1] += cigCount;
                     } else if (hour < 15) {
 
-                        owner.resistedByHour[2] += numofHits;
+                        owner.resistedByHour[2] += cigCount;
                     } else if (hour < 18) {
 
-                        owner.resistedByHour[3] += numofHits;
+                        owner.resistedByHour[3] += cigCount;
                     } else {
 
-                        owner.resistedByHour[4] += numofHits;
+                        owner.resistedByHour[4] += cigCount;
                     }
 
                     // The same 24-hour day count as the smoked branch, written as a chain of
                     // divisions.
-                    int daysAgo = (int) ((System.currentTimeMillis() - event_time) / 1000 / 3600 / (24));
+                    int daysAgo = (int) ((System.currentTimeMillis() - eventTime) / 1000 / 3600 / (24));
 
                     if (daysAgo < owner.resistedByDay.length) {
 
                         int realIndex = owner.resistedByDay.length - 1 - daysAgo;
 
                         if (realIndex >= 0 && realIndex < owner.resistedByDay.length)
-                            owner.resistedByDay[realIndex] += numofHits;
+                            owner.resistedByDay[realIndex] += cigCount;
                     }
                 }
 
@@ -168,7 +168,7 @@ class LoadStatsTask extends AsyncTask {
             }
 
             //Trim the leading days without data from both day arrays
-            int startIndex1 = 0, startIndex2 = 0;
+            int smokedStart = 0, resistedStart = 0;
 
             if (owner.smokedByDay != null) {
 
@@ -177,7 +177,7 @@ class LoadStatsTask extends AsyncTask {
                 for (int i = 0; i < 29; i++) {
 
                     if (owner.smokedByDay[i] == 0)
-                        startIndex1 = i + 1;
+                        smokedStart = i + 1;
                     else
                         break;
                 }
@@ -188,7 +188,7 @@ class LoadStatsTask extends AsyncTask {
                 for (int i = 0; i < 29; i++) {
 
                     if (owner.resistedByDay[i] == 0)
-                        startIndex2 = i + 1;
+                        resistedStart = i + 1;
                     else
                         break;
                 }
@@ -196,8 +196,8 @@ class LoadStatsTask extends AsyncTask {
 
             // Both arrays keep the same trailing window, set by whichever starts earlier. Example:
             // first data at index 20 and 25 keeps the last 10 days.
-            int startIndex = owner.smokedByDay.length - Math.min(startIndex1, startIndex2);
-            int[] result = new int[startIndex];
+            int keptDays = owner.smokedByDay.length - Math.min(smokedStart, resistedStart);
+            int[] result = new int[keptDays];
 
             System.arraycopy(owner.smokedByDay, owner.smokedByDay.length - result.length, result, 0, result.length);
             // result is reused as the buffer for the second copy, so each array gets its own

@@ -57,7 +57,7 @@ public class LocationTracker implements LocationListener, GooglePlayServicesClie
         // Switching back to the client path drops the manager reference; listeners hear both
         // available and updated.
         playServicesAvailable = true;
-        if (locationManager != null) locationManager = null;
+        locationManager = null;
         if (listener != null) {
             listener.onLocationAvailable();
             listener.onLocationUpdated();
@@ -73,7 +73,7 @@ public class LocationTracker implements LocationListener, GooglePlayServicesClie
         // Turns off the client path until onConnected sets it back, and starts platform updates
         // instead.
         playServicesAvailable = false;
-        if (locationClient != null) locationClient = null;
+        locationClient = null;
         startPlatformUpdates();
     }
 
@@ -113,7 +113,7 @@ public class LocationTracker implements LocationListener, GooglePlayServicesClie
     @Override
     public void onDisconnected() {
         playServicesAvailable = false;
-        if (locationClient != null) locationClient = null;
+        locationClient = null;
         startPlatformUpdates();
     }
 
